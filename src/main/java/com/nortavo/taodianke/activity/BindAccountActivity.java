@@ -119,7 +119,7 @@ public class BindAccountActivity extends BaseActivity {
                     finish();
                 }
             },new TypeToken<ApiResponse<ShopAccount>>() {
-            }.getType()).fetchUserInfo(getToken());
+            }.getType()).getUserInfo(getToken());
         }
     }
 }

@@ -162,7 +162,7 @@ public class CollectActivity extends BaseActivity {
         loading = true;
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
             @Override
-            public void handleSuccess(ApiResponse<ArrayList<GoodsItem>> result) {
+            public void onSuccess(ApiResponse<ArrayList<GoodsItem>> result) {
                 loading = false;
                 // Constant-first equals gives false for a null flag as well as for any value other
                 // than "1".
@@ -198,7 +198,7 @@ public class CollectActivity extends BaseActivity {
     private void removeCollect(String id) {
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
-            public void handleSuccess(ApiResponse result) {
+            public void onSuccess(ApiResponse result) {
                 // After a delete, reload from page one so the removed item disappears and paging
                 // restarts.
                 resetPaging();
@@ -210,6 +210,6 @@ public class CollectActivity extends BaseActivity {
                 showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).deleteCollect(getToken(), id);
+        }.getType()).uncollect(getToken(), id);
     }
 }

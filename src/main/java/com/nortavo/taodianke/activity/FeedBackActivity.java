@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity {
     private void submitFeedback(String content) {
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
-            public void handleSuccess(ApiResponse result) {
+            public void onSuccess(ApiResponse result) {
                 showToastShort(getString(R.string.feedbackTip));
                 // The screen closes only on success; on error it stays open with the text kept for
                 // another try.

@@ -332,7 +332,7 @@ public class GoodsActivity extends BaseActivity {
         // before the reply. On error the callback steps it back so the same page is retried. The
         // error view only shows when the first page failed, which is when currentPage is 2.
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
-            @Override public void handleResponse(ApiResponse<ArrayList<GoodsItem>> data) {
+            @Override public void onSuccess(ApiResponse<ArrayList<GoodsItem>> data) {
                 handleGoodsResponse(data);
             }
 
@@ -345,7 +345,7 @@ public class GoodsActivity extends BaseActivity {
             }
         }, new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
 
-        }.getType(), refresh_rl).getGoodsList(getToken(), cate_id, String.valueOf(currentPage++), sortId);
+        }.getType(), refresh_rl).getCategoryGoods(getToken(), cate_id, String.valueOf(currentPage++), sortId);
     }
 
     private void loadGoodsByLinkType() {
@@ -353,7 +353,7 @@ public class GoodsActivity extends BaseActivity {
         // Uses the same page bookkeeping as loadGoodsByCategory. sortId is not sent for link-type
         // lists.
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
-            @Override public void handleResponse(ApiResponse<ArrayList<GoodsItem>> data) {
+            @Override public void onSuccess(ApiResponse<ArrayList<GoodsItem>> data) {
                 handleGoodsResponse(data);
             }
 
@@ -411,7 +411,7 @@ public class GoodsActivity extends BaseActivity {
         if (iterator.hasNext()) {
             final GoodsItem goodsItem = iterator.next().getValue();
             getApiRetrofit(new ResultCallback<ApiResponse<GoodsDetail>>() {
-                @Override public void handleResponse(ApiResponse<GoodsDetail> data) {
+                @Override public void onSuccess(ApiResponse<GoodsDetail> data) {
                     Logger.logError("request result == " + data.getData().getTitle());
                     Logger.logError("request result1 == " + goodsItem.getTitle());
                     if (addGoodsDetail(goodsItem, data.getData())) {

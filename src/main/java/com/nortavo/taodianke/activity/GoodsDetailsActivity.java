@@ -98,12 +98,12 @@ public class GoodsDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void c(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             goods_details_fail_tv.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void d(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
@@ -183,7 +183,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
     private void bindGoods() {
         if (goods != null) {
-            Picasso.with(this).load(goods.getPic_url()).bU(R.mipmap.img_loading).into(picassoTarget);
+            Picasso.with(this).load(goods.getPic_url()).placeholder(R.mipmap.img_loading).into(picassoTarget);
             goods_details_title_tv.setText(goods.getTitle());
             goods_details_price_tv.setText(goods.getCoupon_price());
             goods_details_price1_tv.setText(goods.getPrice());
@@ -336,7 +336,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     @OnClick(R.id.goods_details_fail_tv)
     public void reloadImage() {
         if (goods != null && !TextUtils.isEmpty(goods.getPic_url())) {
-            Picasso.with(this).load(goods.getPic_url()).bU(R.mipmap.img_loading).into(picassoTarget);
+            Picasso.with(this).load(goods.getPic_url()).placeholder(R.mipmap.img_loading).into(picassoTarget);
         }
     }
 
@@ -455,7 +455,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 goods_details_share_tv.setText("获取优惠券");
             }
         }, new TypeToken<ApiResponse<GoodsDetail>>() {
-        }.getType()).fetchGoodsDetail(getToken(), numIid, goodsType, "");
+        }.getType()).getGoodsDetail(getToken(), numIid, goodsType, "");
     }
 
     private void collectGoods() {

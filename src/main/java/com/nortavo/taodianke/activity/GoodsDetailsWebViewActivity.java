@@ -84,7 +84,6 @@ public class GoodsDetailsWebViewActivity extends BaseActivity {
         webHelp.getSettings().setSupportZoom(true);
         webHelp.getSettings().setUseWideViewPort(true);
         webHelp.getSettings().setBuiltInZoomControls(true);
-        webHelp.getSettings().setAppCacheEnabled(true);
         webHelp.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webHelp.getSettings().setDomStorageEnabled(true);
         webHelp.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -387,7 +387,7 @@ public class GoodsShareActivity extends BaseActivity {
         // Post-increment sends the current number and advances before any reply, so a failed
         // request still uses up that page number.
         getApiRetrofit(categoryCB, new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
-        }.getType(), null, false).requestRecommend(getToken(), String.valueOf(currentPage++));
+        }.getType(), null, false).getRecommendGoods(getToken(), String.valueOf(currentPage++));
     }
 
 
@@ -427,7 +427,7 @@ public class GoodsShareActivity extends BaseActivity {
         };
 
         getApiRetrofit(categoryCB, new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
-        }.getType(), null, false).requestCategoryGoods(getToken(), categoryId, String.valueOf(currentPage++), "");
+        }.getType(), null, false).getCategoryGoods(getToken(), categoryId, String.valueOf(currentPage++), "");
 
     }
 
@@ -447,14 +447,14 @@ public class GoodsShareActivity extends BaseActivity {
         };
 
         getApiRetrofit(categoryCB, new TypeToken<ApiResponse>() {
-        }.getType(), null, false).uploadTopic(getToken(), title, description, goodsIds);
+        }.getType(), null, false).createTopic(getToken(), title, description, goodsIds);
     }
 
     /**
      * History is kept per user under "topic_history" followed by the user id.
      */
     private ArrayList<TopicHistory> getTopicHistory() {
-        return (ArrayList<TopicHistory>) PrefsStore.getObject(this, PrefKeys.PREFS_FILE_NAME, "topic_history" + getUserInfo().getId());
+        return (ArrayList<TopicHistory>) PrefsStore.getObject(this, PrefKeys.prefFileName, "topic_history" + getUserInfo().getId());
     }
 
     /**
@@ -497,7 +497,7 @@ public class GoodsShareActivity extends BaseActivity {
 
         if (topics.size() > 10)
             topics.remove(0);
-        PrefsStore.saveObject(this, PrefKeys.PREFS_FILE_NAME, "topic_history" + getUserInfo().getId(), topics);
+        PrefsStore.saveObject(this, PrefKeys.prefFileName, "topic_history" + getUserInfo().getId(), topics);
     }
 
     @Override

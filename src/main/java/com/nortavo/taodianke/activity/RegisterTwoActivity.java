@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.google.gson.reflect.TypeToken;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
+import com.nortavo.taodianke.constants.AppConstants;
 import com.nortavo.taodianke.model.ApiResponse;
 import com.nortavo.taodianke.network.ResultCallback;
 
@@ -175,7 +176,7 @@ public class RegisterTwoActivity extends BaseActivity {
 	@OnClick(R.id.cut_down_ll)
 	public void agreement() {
 		Intent intent = new Intent(this, WebViewActivity.class);
-		intent.putExtra("url", "http://api.app.example/" + agreementPath);
+		intent.putExtra("url", AppConstants.getBaseUrl() + agreementPath);
 		startActivity(intent);
 	}
 	

@@ -99,7 +99,6 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
     webHelp.getSettings().setSupportZoom(true);
     webHelp.getSettings().setUseWideViewPort(true);
     webHelp.getSettings().setBuiltInZoomControls(true);
-    webHelp.getSettings().setAppCacheEnabled(true);
     webHelp.getSettings().setJavaScriptCanOpenWindowsAutomatically(true); //解决无法打开window.open("")问题
     webHelp.getSettings().setDomStorageEnabled(true);//本地存储
     webHelp.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -138,7 +137,7 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
       public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
             FileChooserParams fileChooserParams) {
         uploadMessageArray = filePathCallback;
-        openFileChooser();
+        ShareWebViewActivity.this.openFileChooser();
         return true;
       }
     });

@@ -27,7 +27,7 @@ import com.nortavo.taodianke.model.ImageInfo;
 import com.nortavo.taodianke.model.TopicHistory;
 import com.nortavo.taodianke.network.ResultCallback;
 import com.nortavo.taodianke.util.PrefsStore;
-import com.nortavo.taodianke.widget.flowlayout.FlowLayout;
+import com.nortavo.taodianke.widget.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.nortavo.taodianke.R;
-import com.nortavo.taodianke.widget.flowlayout.FlowLayout;
+import com.nortavo.taodianke.widget.FlowLayout;
 
 /**
  * Binds TopicActivity's fields and click handlers from source. unbind() reverses this and may run

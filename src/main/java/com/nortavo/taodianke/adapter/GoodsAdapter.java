@@ -330,7 +330,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((BaseActivity) context).showToastShort(throwable.getMessage());
             }
         }, new TypeToken<ApiResponse<GoodsDetail>>(){}.getType())
-                .request(((BaseActivity) context).getToken(), goodsItem.getNum_iid(), goodsItem.getGoods_type(), "");
+                .getGoodsDetail(((BaseActivity) context).getToken(), goodsItem.getNum_iid(), goodsItem.getGoods_type(), "");
     }
 
     public static class GoodsViewHolder extends RecyclerView.ViewHolder {

@@ -442,7 +442,7 @@ public class UserFragment extends BaseFragment {
                     }
                 }
             }, new TypeToken<ApiResponse<ShopAccount>>() {
-            }.getType(), null, false).fetchUserInfo(getToken());
+            }.getType(), null, false).getUserInfo(getToken());
         }
     }
 

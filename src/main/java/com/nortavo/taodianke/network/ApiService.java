@@ -354,4 +354,9 @@ public interface ApiService {
     @GET("Proxy/getWxQrcode")
     Call<ResponseBody> getWxQrcode(@QueryMap Map<String, String> data);
 
+    /**
+     * 一次结算的订单
+     */
+    @GET("User/cashOrder")
+    Call<ResponseBody> listCashOrders(@QueryMap Map<String, String> data);
 }

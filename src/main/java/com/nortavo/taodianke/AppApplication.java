@@ -1,0 +1,45 @@
+package com.nortavo.taodianke;
+
+import android.app.Application;
+
+import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: keeps the instance for the context-free preference calls and sets up the
+ * image loaders that the adapters share.
+ */
+public class AppApplication extends Application {
+
+    private static AppApplication instance;
+
+    public static d_2 imageLoader;
+    public static DisplayImageOptions displayOptions;
+    public static DisplayImageOptions imageOptions;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        imageLoader = d_2.lZ();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.img_loading)
+                .showImageOnFail(R.mipmap.img_loading)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.img_loading)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+    }
+}

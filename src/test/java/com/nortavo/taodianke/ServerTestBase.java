@@ -1,0 +1,94 @@
+package com.nortavo.taodianke;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.nortavo.taodianke.constants.PrefKeys;
+import com.nortavo.taodianke.model.ShopAccount;
+import com.nortavo.taodianke.stubserver.StubServer;
+import com.nortavo.taodianke.util.PrefsStore;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric against the API server's stand-in on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("taodianke.api.url", server.baseUrl());
+        }
+    }
+
+    /** Idles the main looper until the condition holds (replies come on OkHttp's threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks and lets the click's posted work (ButterKnife's debounce reset) run. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a toast with this text was shown. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls,
+                intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent.setClass(RuntimeEnvironment.getApplication(), cls));
+        return controller.setup().get();
+    }
+
+    /** Logs a seeded user in on the server and keeps the token and user info as the app does. */
+    protected static String loginAs(String username) throws Exception {
+        String token = server.tokenFor(username);
+        PrefsStore.saveObject(RuntimeEnvironment.getApplication(), PrefKeys.tokenNamePrefName, PrefKeys.tokenDataPrefName, token);
+        try (InputStream in = new URL(server.baseUrl() + "User/index?token=" + token).openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            JsonObject reply = new Gson().fromJson(body, JsonObject.class);
+            ShopAccount user = new Gson().fromJson(reply.get("data"), ShopAccount.class);
+            PrefsStore.saveObject(RuntimeEnvironment.getApplication(), PrefKeys.prefFileName, PrefKeys.userInfoPrefName, user);
+        }
+        return token;
+    }
+}
