@@ -7,10 +7,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Answers every request of network/ApiService with the envelope {code, msg, data, hasnext}. All
@@ -243,6 +250,10 @@ public class StubServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             Req req = new Req(params, "http://" + (host == null ? "127.0.0.1:" + http.getAddress().getPort() : host) + "/");
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            if (path.startsWith("static/poster/")) {
+                sendPoster(exchange, path.substring("static/poster/".length()).replace(".png", ""), req);
+                return;
+            }
             JsonObject reply;
             synchronized (this) {
                 try {
@@ -262,6 +273,37 @@ public class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The poster of a user (static/poster/<user id>.png): a PNG of the QR code of the user's invite link. */
+    private void sendPoster(HttpExchange exchange, String uid, Req r) throws IOException {
+        JsonObject user;
+        synchronized (this) {
+            user = userById(uid);
+        }
+        if (user == null) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(r.host + "?recommend=" + s(user, "id"), BarcodeFormat.QR_CODE, 300, 300);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        OutputStream out = exchange.getResponseBody();
+        png.writeTo(out);
+        out.close();
     }
 
     private static String readBody(InputStream in) throws IOException {
