@@ -230,7 +230,7 @@ public class CashierActivity extends BaseActivity {
 
             public void handleResponse(ApiResponse<ArrayList<Cashier>> response) {
                 loading = false;
-                hasNext = "1".equals(response.getData());
+                hasNext = "1".equals(response.getHasnext());
 
                 // currentPage was already advanced when the request went out, so 2 here means this
                 // reply is page 1. After a reset to 1, the old list is emptied before the new
