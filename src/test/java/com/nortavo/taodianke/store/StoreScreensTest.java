@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.nortavo.taodianke.constants.AppPrefs;
 import com.nortavo.taodianke.scan.CameraManager;
 import com.nortavo.taodianke.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +89,12 @@ public class StoreScreensTest extends ServerTestBase {
                 return d != null && d != previous && d.isShowing() && d.findViewById(R.id.coupon_confirm_tv) != null;
             }
         });
+    }
+
+    /** Screens live on between tests: drop the receivers they left in the process-wide manager. */
+    @After
+    public void dropLocalReceivers() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
@@ -166,7 +173,7 @@ public class StoreScreensTest extends ServerTestBase {
         waitForToast("核销成功");
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, verify.findViewById(R.id.coupon_record_tv).getVisibility());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView history = verify.findViewById(R.id.coupon_history_rv);
         assertEquals(Arrays.asList("TDK0004"), rows(history, R.id.coupon_code_tv));
         assertEquals(Arrays.asList("满99元减10元"), rows(history, R.id.coupon_info_tv));
@@ -179,5 +186,188 @@ public class StoreScreensTest extends ServerTestBase {
         LocalBroadcastManager.getInstance(verify).sendBroadcast(new Intent("scan_qr").putExtra("data", "NOPE"));
         waitForToast("优惠券不存在");
         assertEquals(1, AppPrefs.getCouponHistory(verify).get("1").size());
+    }
+
+    @Test
+    public void typedCodesAreGroupedQueriedAndRedeemedNewestFirst() throws Exception {
+        loginAs("13800000001");
+        CouponVerifyActivity verify = start(CouponVerifyActivity.class, null);
+        String[] codes = {"TDK0005", "TDK0006"};
+        for (int n = 0; n < codes.length; n++) {
+            click(verify.findViewById(R.id.coupon_input_tv));
+            final CouponInputVerifyActivity input = next(verify, CouponInputVerifyActivity.class);
+            Dialog before = ShadowDialog.getLatestDialog();
+            // an empty code does nothing
+            click(input.findViewById(R.id.input_confirm_tv));
+            assertEquals(before, ShadowDialog.getLatestDialog());
+            EditText field = input.findViewById(R.id.coupon_verify_et);
+            for (char c : codes[n].toCharArray()) {
+                field.append(String.valueOf(c));
+            }
+            assertEquals(codes[n].substring(0, 4) + " " + codes[n].substring(4), field.getText().toString());
+            // the first by the keyboard's Done, the second by the confirm button
+            if (n == 0) {
+                field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            } else {
+                click(input.findViewById(R.id.input_confirm_tv));
+            }
+            waitForDialog(before);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.coupon_confirm_tv));
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return input.isFinishing();
+                }
+            });
+            assertEquals("核销成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("", field.getText().toString());
+        }
+        // the history screen, opened again, lists the newest first with today's time
+        RecyclerView history = start(CouponVerifyActivity.class, null).findViewById(R.id.coupon_history_rv);
+        assertEquals(Arrays.asList("TDK0006", "TDK0005"), rows(history, R.id.coupon_code_tv));
+        assertEquals(Arrays.asList("满30元减5元", "满299元减30元"), rows(history, R.id.coupon_info_tv));
+        assertTrue(rows(history, R.id.coupon_time_tv).get(0).matches("\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void couponHistoryChecksTheRangeAndFiltersByCashier() throws Exception {
+        loginAs("13800000001");
+        final CouponHistoryActivity history = start(CouponHistoryActivity.class, null);
+        final Spinner cashiers = history.findViewById(R.id.cashier_sp);
+        final TextView num = history.findViewById(R.id.coupon_num_tv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cashiers.getCount() >= 3 && num.getText().length() > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, history.findViewById(R.id.cashier_ll).getVisibility());
+        assertEquals("全部收银员", cashiers.getItemAtPosition(0));
+        assertEquals(day(-6, "yyyy.MM.dd") + "-" + day(0, "yyyy.MM.dd"), text(history, R.id.coupon_date_tv));
+
+        click(history.findViewById(R.id.coupon_date_ll));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.date_select_ll).getVisibility());
+        WheelView start = history.findViewById(R.id.start_time_wv);
+        WheelView end = history.findViewById(R.id.end_time_wv);
+        assertEquals(day(-6, "yyyy.MM.dd"), start.getSeletedItem());
+        assertEquals(day(0, "yyyy.MM.dd"), end.getSeletedItem());
+        start.setSeletion(364);
+        end.setSeletion(363);
+        click(history.findViewById(R.id.confirm_tv));
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        start.setSeletion(364 - 31);
+        end.setSeletion(364);
+        click(history.findViewById(R.id.confirm_tv));
+        assertEquals("最多可查看31天的数据", ShadowToast.getTextOfLatestToast());
+
+        // five to two days ago: the two coupons seeded there, with their totals
+        start.setSeletion(364 - 5);
+        end.setSeletion(364 - 2);
+        click(history.findViewById(R.id.confirm_tv));
+        assertEquals(View.GONE, history.findViewById(R.id.date_select_ll).getVisibility());
+        assertEquals(day(-5, "yyyy.MM.dd") + "-" + day(-2, "yyyy.MM.dd"), text(history, R.id.coupon_date_tv));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2条".equals(num.getText().toString());
+            }
+        });
+        assertEquals("≥249.00元", text(history, R.id.coupon_amount_tv));
+        assertEquals("25.00元", text(history, R.id.coupon_discount_tv));
+        RecyclerView list = history.findViewById(R.id.coupon_history_rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("TDK0002", "TDK0003"), rows(list, R.id.coupon_code_tv));
+        assertEquals(Arrays.asList(day(-2, "MM-dd") + " 15:00", day(-5, "MM-dd") + " 11:00"), rows(list, R.id.coupon_time_tv));
+
+        // one cashier's coupons
+        assertEquals("赵收银", cashiers.getItemAtPosition(2));
+        cashiers.setSelection(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1条".equals(num.getText().toString());
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("TDK0003"), rows(list, R.id.coupon_code_tv));
+        assertEquals("5.00元", text(history, R.id.coupon_discount_tv));
+    }
+
+    private static String day(int offset, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(c.getTime());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cashiersPageAddAndSwitch() throws Exception {
+        String token = loginAs("13800000001");
+        // eight more cashiers: the store's ten fill the first page
+        for (int i = 0; i < 8; i++) {
+            new URL(server.baseUrl() + "Cashier/add?token=" + token + "&real_name=cashier" + i
+                    + "&cashier_mobile=1370000000" + i).openStream().close();
+        }
+        final CashierActivity activity = start(CashierActivity.class, null);
+        final RecyclerView list = activity.findViewById(R.id.cashier_rv);
+        waitForCount(list, 10);
+
+        // add: a name is required, a phone of at least 11 characters
+        click(activity.findViewById(R.id.toolbar_right_menu_rl));
+        Dialog add = ShadowDialog.getLatestDialog();
+        click(add.findViewById(R.id.cashier_add_tv));
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.cashier_name_et)).setText("钱收银");
+        ((EditText) add.findViewById(R.id.cashier_phone_et)).setText("1370000009");
+        click(add.findViewById(R.id.cashier_add_tv));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.cashier_phone_et)).setText("13700000099");
+        click(add.findViewById(R.id.cashier_add_tv));
+        assertFalse(add.isShowing());
+
+        // page 1 is reloaded; scrolling to its end brings page 2 with the new cashier
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return list.getAdapter().getItemCount() == 11;
+            }
+        });
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("钱收银", text(list.findViewHolderForAdapterPosition(10).itemView, R.id.cashier_name_tv));
+
+        // open the closed one, close the open one
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        switchRow(list, 1, "赵收银", R.id.cashier_open_ll, "已启用");
+        switchRow(list, 0, "李收银", R.id.cashier_close_ll, "禁用中");
+    }
+
+    private static void waitForCount(final RecyclerView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    private static void switchRow(final RecyclerView list, final int position, String name, int button, final String status) throws Exception {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(name, text(row, R.id.cashier_name_tv));
+        click(row.findViewById(R.id.cashier_rl));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cashier_status_ll).getVisibility());
+        click(row.findViewById(button));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+                return holder != null && status.equals(text(holder.itemView, R.id.cashier_status_tv));
+            }
+        });
     }
 }
