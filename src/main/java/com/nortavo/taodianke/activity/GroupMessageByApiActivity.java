@@ -289,8 +289,8 @@ public class GroupMessageByApiActivity extends BaseActivity {
                 // "-5" skips the QR step. The stored group list and previous selection are
                 // restored, and the button goes straight to state 2. showGroupSelectDialog must
                 // come before setSelection because it creates the adapter.
-                if (!TextUtils.isEmpty(e.getMessage())) {
-                    if ("-5".equals(e.getMessage())) {
+                if (!TextUtils.isEmpty(message)) {
+                    if ("-5".equals(message)) {
                         String groupWxNameStr = getGroupWxNameByApi();
                         groupWxNames = new Gson().fromJson(groupWxNameStr,
                                 new TypeToken<ArrayList<WechatUser>>() {

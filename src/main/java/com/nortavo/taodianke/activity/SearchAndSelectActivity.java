@@ -498,7 +498,7 @@ public class SearchAndSelectActivity extends BaseActivity {
                 Logger.logError("title == " + shareTitle + "& " + topicHistory.getTitle());
                 // If a topic with this title is already stored for the user, it is not uploaded
                 // again, but the share still goes ahead.
-                if (shareTitle.equals(topicHistory.getTitle())) {
+                if (shareTitle.replaceAll(" ", "").equals(topicHistory.getTitle())) {
                     isExited = true;
                 }
             }

@@ -56,6 +56,7 @@ public class StubServer {
     private final Map<String, String[]> smsCodes = new HashMap<>();      // mobile -> {code, action}
     private final Map<String, List<String>> likes = new HashMap<>();     // user id -> num_iids, newest first
     private final Map<String, Robot> robots = new HashMap<>();           // token -> robot session
+    private final Map<String, JsonArray> pushes = new HashMap<>();       // token -> robot messages for the push channel
     private final List<JsonObject> suggestions = new ArrayList<>();
     private final List<JsonObject> highApplies = new ArrayList<>();
 
@@ -315,6 +316,8 @@ public class StubServer {
                 return topicApi(action, r);
             case "WeChatRobot":
                 return robotApi(action, r);
+            case "Push":
+                return "poll".equals(action) ? pollPushes(r) : null;
             case "Coupon":
             case "Cashier":
                 return storeApi(path, r);
@@ -1214,6 +1217,8 @@ public class StubServer {
                 if (!robot.loggedIn && ++robot.checks >= 2) {
                     robot.loggedIn = true;
                     robot.groups = wechatGroups.deepCopy();
+                    push(r, "window_text", "正在获取群列表...");
+                    push(r, "wechat_group", gson.toJson(robot.groups));
                 }
                 failIf(!robot.loggedIn, "等待扫码");
                 return ok("微信已登录", null);
@@ -1238,11 +1243,29 @@ public class StubServer {
                 JsonObject send = obj("type", r.get("type"), "text", r.get("text"), "image_url", r.get("image_url"));
                 send.add("groups", chosen);
                 robot.sent.add(send);
+                for (int i = 0; i < chosen.size(); i++) {
+                    push(r, "text", "已发送到「" + s(chosen.get(i).getAsJsonObject(), "NickName") + "」(" + (i + 1) + "/" + chosen.size() + ")");
+                }
+                push(r, "wechat_send_end", "全部发送完毕");
                 return ok("已发送到" + chosen.size() + "个群", null);
             }
             default:
                 return null;
         }
+    }
+
+    /** Queues a robot message (type, data) for the push channel of the request's token. */
+    private void push(Req r, String type, String data) {
+        if (!pushes.containsKey(r.get("token"))) {
+            pushes.put(r.get("token"), new JsonArray());
+        }
+        pushes.get(r.get("token")).add(obj("type", type, "data", data));
+    }
+
+    /** The push channel's poll: the messages queued for the token since its last poll. */
+    private JsonObject pollPushes(Req r) {
+        JsonArray queued = pushes.remove(r.get("token"));
+        return ok("ok", queued == null ? new JsonArray() : queued);
     }
 
     // ---------- Coupon, Cashier ----------
