@@ -6,6 +6,7 @@ import com.b.a.b.d_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nortavo.taodianke.push.PushChannel;
 
 /**
  * The application: keeps the instance for the context-free preference calls and sets up the
@@ -41,5 +42,8 @@ public class AppApplication extends Application {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
+
+        // the push channel (a host service's stand-in) brings the group robot's messages
+        PushChannel.start(this);
     }
 }

@@ -26,7 +26,6 @@ import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.ServerTestBase;
 import com.nortavo.taodianke.adapter.GroupNameAdapter;
 import com.nortavo.taodianke.model.ShareData;
-import com.nortavo.taodianke.push.PushChannel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,8 +102,7 @@ public class GroupMessageScreensTest extends ServerTestBase {
 
     @Test
     public void robotLogsInListsTheGroupsAndMassSendsWithProgress() throws Exception {
-        String token = loginAs("13800000001");
-        PushChannel.start(RuntimeEnvironment.getApplication(), token);
+        loginAs("13800000001");
         // as GroupSendConfirmActivity opens it
         Intent intent = new Intent().putExtra("data", new Gson().fromJson(
                 "{\"type\":\"goods\",\"text\":\"补水保湿面膜20片\",\"imageUrl\":\"" + server.baseUrl() + "static/goods/5630001.jpg\"}",
