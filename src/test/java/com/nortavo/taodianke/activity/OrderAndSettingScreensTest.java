@@ -26,7 +26,6 @@ import com.nortavo.taodianke.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class EarningScreensTest extends ServerTestBase {
+public class OrderAndSettingScreensTest extends ServerTestBase {
 
     /** The text of one view in each row of the list, scrolling through it (which asks for further pages). */
     static List<String> column(RecyclerView list, int id) {
