@@ -1,5 +1,6 @@
 package com.nortavo.taodianke.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -7,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
+import com.nortavo.taodianke.AppApplication;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.adapter.IndexAdapter;
@@ -87,6 +90,7 @@ public class SplashActivity extends BaseActivity {
                         info.setLook_time(cached.getLook_time());
                     }
                     setImageInfo(info);
+                    AppApplication.imageLoader.a(info.getImg(), img_pic, AppApplication.displayOptions);
                 }
             }
 
@@ -140,10 +144,17 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Tap on the start image. ImageInfo carries no start image or link yet, so there is nothing to
-     * open.
+     * Tap on the start image: the main screen with the image's page over it.
      */
     public void startActive() {
+        ImageInfo info = getImageInfo();
+        if (info == null || TextUtils.isEmpty(info.getUrl()) || isFinishing()) {
+            return;
+        }
+        jumpThis();
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("url", info.getUrl());
+        startActivity(intent);
     }
 
     /**

@@ -13,7 +13,6 @@ public class TabNavigator {
     private final FragmentManager fragmentManager;
     private final int containerId;
     private final PageProvider pageProvider;
-    private int currentTab = -1;
 
     public TabNavigator(FragmentManager fragmentManager, int containerId, PageProvider pageProvider) {
         this.fragmentManager = fragmentManager;
@@ -38,11 +37,6 @@ public class TabNavigator {
         }
         // Committed at once, so a fragment added here is found by its tag on the next call.
         transaction.commitNowAllowingStateLoss();
-        currentTab = position;
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     public interface PageProvider {

@@ -188,9 +188,9 @@ public class HomeFragmentCopy extends BaseFragment {
             // Login and logout reload the whole page. update_user only refreshes the share and
             // news rows, which are visible only when the user has a non-empty pid.
             if (intent.getAction().equals("refresh_user_info")) {
-                reloadData();
+                refresh();
             } else if (intent.getAction().equals("user_exit")) {
-                reloadData();
+                refresh();
             } else if (intent.getAction().equals("update_user")) {
                 home_share_ll.setVisibility(getUserInfo() != null && !TextUtils.isEmpty(getUserInfo().getPid()) ? View.VISIBLE : View.GONE);
                 home_share_ll.setVisibility(getUserInfo() != null && !TextUtils.isEmpty(getUserInfo().getPid()) ? View.VISIBLE : View.GONE);
@@ -336,7 +336,9 @@ public class HomeFragmentCopy extends BaseFragment {
         refresh_rl.a(new d() {
             @Override
             public void b(h refreshlayout) {
-                if (TextUtils.isEmpty(cateId)) {
+                if (!hasNext) {
+                    refreshlayout.nc();
+                } else if (TextUtils.isEmpty(cateId)) {
                     loadRecommendFirst(refresh_rl);
                 } else {
                     loadMoreGoods(refresh_rl);
@@ -413,7 +415,7 @@ public class HomeFragmentCopy extends BaseFragment {
                 public void b(h refreshLayout) {
                     // The loading flag is shared by all pages, so only one goods request runs at a
                     // time. While one is pending, no new request is issued.
-                    if (!loading) {
+                    if (!loading && hasNext) {
                         Logger.logError("load time refresh == " + System.currentTimeMillis());
                         if (TextUtils.isEmpty(cateId)) {
                             loadRecommendFirst(((ListPager) childView.getTag()).getRefreshLayout());
@@ -449,7 +451,7 @@ public class HomeFragmentCopy extends BaseFragment {
                     // Auto-load starts when the list is idle, no request is running, and the last
                     // visible item is within the last four. For 20 items, positions 16 to 19
                     // trigger it. For lists of 5 items or fewer, any visible item triggers it.
-                    if (layoutManager.findLastVisibleItemPosition() > listAdapter.getItemCount() - 5 && !loading && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (layoutManager.findLastVisibleItemPosition() > listAdapter.getItemCount() - 5 && !loading && hasNext && newState == RecyclerView.SCROLL_STATE_IDLE) {
                         Logger.logError("load time auto== " + System.currentTimeMillis());
                         childView_rl.V(false);
                         if (TextUtils.isEmpty(cateId)) {
@@ -480,6 +482,8 @@ public class HomeFragmentCopy extends BaseFragment {
         // initial target for appended results.
         currentAdapter = ((ListPager) viewList.get(0).getTag()).getAdapter();
 
+        // Each reload builds new pages: the listener of the old ones goes.
+        home_goods_vp.clearOnPageChangeListeners();
         home_goods_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -495,7 +499,7 @@ public class HomeFragmentCopy extends BaseFragment {
                 lastPosition = currentPosition;
                 int categoryPosition = position - 1;
                 updateCategoryStyle(position);
-                scrollCategoryTo(position);
+                scrollCategoryTo(categoryPosition);
                 // Position 0 is the recommend page (empty cateId). Position n maps to categoryList
                 // entry n - 1.
                 cateId = position == 0 ? "" : categoryList.get(categoryPosition).getCate_id();
@@ -506,6 +510,9 @@ public class HomeFragmentCopy extends BaseFragment {
                 // A page never visited starts at 2, because its first page is fetched with an
                 // explicit page 1 just below.
                 currentPage = pageMemory.get(position) == null ? 2 : pageMemory.get(position);
+                // hasNext is shared by the pages: the page shown again may load more until a reply
+                // says otherwise.
+                hasNext = true;
                 Logger.logError("onPageSelected currentPage == " + currentPage + " &" + currentAdapter + " & " + currentAdapter.getItemCount());
                 // cateId must already be set (see above): the null adapter plus empty keyword make
                 // loadGoods use cateId and append into currentAdapter.
@@ -584,6 +591,7 @@ public class HomeFragmentCopy extends BaseFragment {
                 home_news_ll.setVisibility(View.VISIBLE);
                 // Two news titles per flipper page
                 int newsCount = newsList.size() % 2 == 0 ? newsList.size() / 2 : newsList.size() / 2 + 1;
+                home_news_vf.removeAllViews();
                 for (int i = 0; i < newsCount; i++) {
                     int rightPosition = (i * 2) + 1;
                     View childView = LayoutInflater.from(activity).inflate(R.layout.view_news, null);

@@ -244,7 +244,7 @@ public class UserFragment extends BaseFragment {
         Intent intent = new Intent(activity, ShareWebViewActivity.class);
         intent.putExtra("url", "http://www.baidu.com");
         intent.putExtra("title", "test !!!");
-        intent.putExtra("txt", "text for share");
+        intent.putExtra("text", "text for share");
         startActivity(intent);
     }
 
@@ -396,7 +396,7 @@ public class UserFragment extends BaseFragment {
                 .circle(true)
                 .build()
                 .load();
-        t.M(activity).aX(shopAccount.getImage()).bV(R.mipmap.icon_default_header1).bU(R.mipmap.icon_default_header1).b(new CircleTransform()).b(user_avatar_iv);
+        t.M(activity).aX(TextUtils.isEmpty(shopAccount.getImage()) ? null : shopAccount.getImage()).bV(R.mipmap.icon_default_header1).bU(R.mipmap.icon_default_header1).b(new CircleTransform()).b(user_avatar_iv);
         user_username_tv.setText(shopAccount.getUsername());
         // The store row shows only for store_type "1" or "2". Null or any other value hides it.
         user_store_ll.setVisibility("1".equals(shopAccount.getStore_type()) || "2".equals(shopAccount.getStore_type()) ? View.VISIBLE : View.GONE);

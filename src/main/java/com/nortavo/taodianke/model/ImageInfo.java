@@ -3,14 +3,24 @@ package com.nortavo.taodianke.model;
 import java.io.Serializable;
 
 /**
- * App-wide info from the server: the latest notice and the topic share url. look_time (epoch
- * seconds) is set locally when the notice was last seen.
+ * App-wide info from the server: the start image and its link, the latest notice and the topic
+ * share url. look_time (epoch seconds) is set locally when the notice was last seen.
  */
 public class ImageInfo implements Serializable {
 
+    private String img;
+    private String url;
     private Notice new_notice;
     private long look_time;
     private String topic_url;
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 
     public Notice getNew_notice() {
         return new_notice;

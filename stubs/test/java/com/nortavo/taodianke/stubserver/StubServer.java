@@ -563,7 +563,7 @@ public class StubServer {
                         newest = n;
                     }
                 }
-                JsonObject info = obj("img", abs(r, s(seed, "start_img")), "topic_url", abs(r, s(seed, "topic_url")));
+                JsonObject info = obj("img", abs(r, s(seed, "start_img")), "url", abs(r, s(seed, "start_url")), "topic_url", abs(r, s(seed, "topic_url")));
                 info.addProperty("look_time", 0L);
                 if (newest != null) {
                     info.add("new_notice", notice(newest, r));
