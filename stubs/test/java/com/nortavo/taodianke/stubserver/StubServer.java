@@ -453,10 +453,11 @@ public class StubServer {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** Epoch seconds of `hour` o'clock `days` days ago, never later than a minute ago. */
+    /** Epoch seconds of `hour` o'clock `days` days ago, never later than a minute ago nor before that day. */
     private static long ts(int days, int hour) {
-        long t = LocalDate.now(ZONE).minusDays(days).atTime(hour, 0).atZone(ZONE).toEpochSecond();
-        return Math.min(t, nowSec() - 60);
+        LocalDate day = LocalDate.now(ZONE).minusDays(days);
+        long t = day.atTime(hour, 0).atZone(ZONE).toEpochSecond();
+        return Math.min(t, Math.max(day.atStartOfDay(ZONE).toEpochSecond(), nowSec() - 60));
     }
 
     private static LocalDate dayOf(long ts) {
