@@ -318,7 +318,10 @@ public class BaseActivity extends AppCompatActivity {
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_TEXT, text + links);
+        // with several streams the text goes as a list too (a plain String fails in createChooser)
+        ArrayList<CharSequence> texts = new ArrayList<>();
+        texts.add(text + links);
+        intent.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, texts);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
     }

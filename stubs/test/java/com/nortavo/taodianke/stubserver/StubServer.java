@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,9 +33,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
- * Answers every request of network/ApiService with the envelope {code, msg, data, hasnext}. All
- * state lives in memory; requests are served one at a time.
+ * Answers every request of network/ApiService with the envelope {code, msg, data, hasnext}, and
+ * static/ image paths with placeholder pictures. All state lives in memory; requests are served
+ * one at a time.
  */
 public class StubServer {
 
@@ -243,6 +247,13 @@ public class StubServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             Req req = new Req(params, "http://" + (host == null ? "127.0.0.1:" + http.getAddress().getPort() : host) + "/");
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            if (path.matches("static/.+\\.(jpg|png)")) {
+                byte[] picture = picture(path);
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
+                exchange.sendResponseHeaders(200, picture.length);
+                exchange.getResponseBody().write(picture);
+                return;
+            }
             JsonObject reply;
             synchronized (this) {
                 try {
@@ -262,6 +273,19 @@ public class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The picture of a static/ image path: a placeholder of one solid colour taken from the path. */
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 120; y++) {
+                image.setRGB(x, y, 0x808080 | (path.hashCode() & 0x7f7f7f));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, path.endsWith(".png") ? "png" : "jpg", out);
+        return out.toByteArray();
     }
 
     private static String readBody(InputStream in) throws IOException {
@@ -790,8 +814,8 @@ public class StubServer {
         return "https://item.example/item.htm?id=" + s(g, "num_iid");
     }
 
-    private static String couponUrl(JsonObject g, JsonObject user) {
-        return "https://coupon.example/get?item_id=" + s(g, "num_iid") + "&pid=" + s(user, "pid");
+    private static String couponUrl(JsonObject g, String pid) {
+        return "https://coupon.example/get?item_id=" + s(g, "num_iid") + "&pid=" + pid;
     }
 
     /** The share password of the item for this user. */
@@ -924,7 +948,8 @@ public class StubServer {
     private JsonObject goodsDetail(JsonObject g, Req r, JsonObject user) {
         JsonObject item = goodsItem(g, r, user);
         String id = s(g, "num_iid");
-        String coupon = couponUrl(g, user);
+        // the links of the promotion zone (pid) asked for, else of the user's own pid
+        String coupon = couponUrl(g, r.get("pid").isEmpty() ? s(user, "pid") : r.get("pid"));
         boolean liked = user != null && likes.get(s(user, "id")).contains(id);
         JsonObject o = obj("title", s(item, "title"), "pic_url", s(item, "pic_url"), "num_iid", id,
                 "coupon_price", s(item, "coupon_price"), "price", s(item, "price"), "quan", s(item, "quan"),
@@ -943,7 +968,7 @@ public class StubServer {
     }
 
     private JsonObject couponItem(JsonObject g, Req r, JsonObject user) {
-        String coupon = couponUrl(g, user);
+        String coupon = couponUrl(g, s(user, "pid"));
         return obj("coupon_money", s(g, "quan"), "commission", money(commission(g)), "commission_rate", s(g, "rate"),
                 "turn_chain_item_info", shareText(g, coupon, user), "pic_url", r.host + "static/goods/" + s(g, "num_iid") + ".jpg",
                 "coupon_url", coupon, "kou_ling", kouLing(g, user));

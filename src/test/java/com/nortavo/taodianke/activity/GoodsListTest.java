@@ -1,0 +1,252 @@
+package com.nortavo.taodianke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.nortavo.taodianke.R;
+import com.nortavo.taodianke.ServerTestBase;
+import com.nortavo.taodianke.adapter.GoodsAdapter;
+import com.nortavo.taodianke.model.GoodsDetail;
+import com.nortavo.taodianke.model.GoodsItem;
+import com.nortavo.taodianke.model.ShareData;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+public class GoodsListTest extends ServerTestBase {
+
+    /** Lays the list out tall enough to bind every row, as scrolling through it would. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 30000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static void waitForCount(final RecyclerView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row(list, 0);
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    static Intent waitForStarted(final android.app.Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // Picasso batches its replies with delayed messages: let the clock run
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    private static ArrayList<String> ids(RecyclerView list) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (GoodsItem item : ((GoodsAdapter) list.getAdapter()).getItems()) {
+            ids.add(item.getNum_iid());
+        }
+        return ids;
+    }
+
+    private static String qrCodeOf(Bitmap picture) throws Exception {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+    }
+
+    private static boolean shown(GoodsActivity goods, int id) {
+        return goods.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void categoryPagesWithTheSortsOfThePid() throws Exception {
+        // logged out: no pid, so price is the default sort and commission is hidden
+        GoodsActivity goods = start(GoodsActivity.class, new Intent().putExtra("id", "4").putExtra("category", "食品"));
+        RecyclerView list = goods.findViewById(R.id.goods_rv);
+        waitForCount(list, 11);
+        assertEquals("5640003", ids(list).get(0));
+        assertEquals("5640001", ids(list).get(10));
+        assertTrue(shown(goods, R.id.sort_price_tv) && !shown(goods, R.id.sort_amount_tv) && shown(goods, R.id.sort_ll));
+        assertEquals("食品", ((TextView) goods.findViewById(R.id.toolbar_title_tv)).getText().toString());
+
+        loginAs("13800000001");
+        goods = start(GoodsActivity.class, new Intent().putExtra("id", "4").putExtra("category", "食品"));
+        list = goods.findViewById(R.id.goods_rv);
+        waitForCount(list, 11);
+        assertTrue(!shown(goods, R.id.sort_price_tv) && shown(goods, R.id.sort_amount_tv));
+        assertEquals("5640002", ids(list).get(0)); // newest first
+        click(goods.findViewById(R.id.sort_sell_tv));
+        waitForCount(list, 10);
+        waitForCount(list, 11);
+        assertEquals("5640003", ids(list).get(0)); // most sold
+        click(goods.findViewById(R.id.sort_amount_tv));
+        waitForCount(list, 10);
+        waitForCount(list, 11);
+        assertEquals("5640001", ids(list).get(0)); // highest commission
+    }
+
+    /** The module "big" (5 goods) in selection mode, with rows 1 and 3 (5620004, 5650002) picked. */
+    private static GoodsActivity pickTwoOfModule() throws Exception {
+        GoodsActivity goods = start(GoodsActivity.class, new Intent().putExtra("type", "big").putExtra("category", "大额优惠券"));
+        RecyclerView list = goods.findViewById(R.id.goods_rv);
+        waitForCount(list, 5);
+        assertTrue(!shown(goods, R.id.sort_ll) && !shown(goods, R.id.bottom_ll));
+        row(list, 0).findViewById(R.id.goods_pic_iv).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(goods, R.id.bottom_ll) && shown(goods, R.id.toolbar_right_tv));
+        click(goods.findViewById(R.id.goods_share_confirm_tv));
+        assertNull(shadowOf(goods).getNextStartedActivity());
+        assertEquals("请选择要群发商品", ((TextView) goods.findViewById(R.id.goods_share_confirm_tv)).getText().toString());
+
+        click(row(list, 1).findViewById(R.id.goods_text_ll));
+        click(row(list, 3).findViewById(R.id.goods_pic_iv));
+        assertEquals("2", ((TextView) goods.findViewById(R.id.goods_share_count_tv)).getText().toString());
+        assertTrue(shown(goods, R.id.goods_share_moments_tv));
+        return goods;
+    }
+
+    @Test
+    public void longPressSelectsGoodsForGroupSendAndMoments() throws Exception {
+        loginAs("13800000001");
+        GoodsActivity goods = pickTwoOfModule();
+        click(goods.findViewById(R.id.goods_share_confirm_tv));
+        Intent confirm = shadowOf(goods).getNextStartedActivity();
+        assertEquals(GroupSendConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        HashMap<String, GoodsItem> picked = (HashMap<String, GoodsItem>) confirm.getSerializableExtra("data");
+        assertEquals(Arrays.asList("5620004", "5650002"), new ArrayList<>(picked.keySet()));
+
+        // Moments: one picture per item, with the QR code of its link, once storage may be written
+        click(goods.findViewById(R.id.goods_share_moments_tv));
+        assertEquals(goods.getString(R.string.getFilePermissionTip), ShadowToast.getTextOfLatestToast());
+        shadowOf(goods).getNextStartedActivity(); // the permission request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        click(goods.findViewById(R.id.goods_share_moments_tv));
+        Intent send = waitForStarted(goods).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<String> codes = new ArrayList<>();
+        for (Uri picture : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            codes.add(qrCodeOf(BitmapFactory.decodeFile(picture.getPath())));
+        }
+        assertEquals(Arrays.asList(server.baseUrl() + "static/qrcode/5620004.png", server.baseUrl() + "static/qrcode/5650002.png"), codes);
+
+        click(goods.findViewById(R.id.toolbar_right_tv));
+        assertTrue(!shown(goods, R.id.bottom_ll));
+    }
+
+    @Test
+    public void groupSendConfirmHandsTheGoodsToTheGroupRobot() throws Exception {
+        loginAs("13800000001");
+        GoodsActivity goods = pickTwoOfModule();
+        click(goods.findViewById(R.id.goods_share_confirm_tv));
+        GroupSendConfirmActivity confirm = start(GroupSendConfirmActivity.class, shadowOf(goods).getNextStartedActivity());
+        RecyclerView zones = confirm.findViewById(R.id.group_zone_rv);
+        assertEquals("默认推广位", ((TextView) row(zones, 0).findViewById(R.id.group_zone_name_tv)).getText().toString());
+        assertEquals("微信群推广位一号", ((TextView) row(zones, 1).findViewById(R.id.group_zone_name_tv)).getText().toString());
+        click(confirm.findViewById(R.id.group_bottom_ll));
+        assertEquals("请选择推广位", ShadowToast.getTextOfLatestToast());
+        click(row(zones, 0).findViewById(R.id.select_ll));
+        assertEquals("该推广位暂无群信息，请编辑后再选择", ShadowToast.getTextOfLatestToast());
+
+        // the zone's groups are named on the settings screen
+        click(row(zones, 0).findViewById(R.id.group_zone_edit_tv));
+        Intent edit = shadowOf(confirm).getNextStartedActivity();
+        assertEquals("mm_1001_2001_3001", edit.getStringExtra("data"));
+        GroupMessageSettingActivity setting = start(GroupMessageSettingActivity.class, edit);
+        ((EditText) setting.findViewById(R.id.group_wx_name_et)).setText("优惠分享一群");
+        click(setting.findViewById(R.id.group_save_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("优惠分享一群", ((TextView) row(zones, 0).findViewById(R.id.group_zone_wx_tv)).getText().toString());
+
+        click(row(zones, 0).findViewById(R.id.select_ll));
+        assertTrue(((CheckBox) row(zones, 0).findViewById(R.id.group_cb)).isChecked());
+        click(confirm.findViewById(R.id.group_bottom_ll));
+        assertEquals("请选择群发平台", ShadowToast.getTextOfLatestToast());
+        click(confirm.findViewById(R.id.group_wx_rl));
+        assertTrue(((CheckBox) confirm.findViewById(R.id.group_wx_cb)).isChecked());
+        click(confirm.findViewById(R.id.group_bottom_ll));
+        Intent robot = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(GroupMessageByApiActivity.class.getName(), robot.getComponent().getClassName());
+        ShareData data = (ShareData) robot.getSerializableExtra("data");
+        assertTrue(data.getText(), data.getText().startsWith("男士连帽卫衣加绒\n【在售价】88.00元\n【券后价】68.00元")
+                && data.getText().contains("22.5W快充充电宝"));
+        assertEquals(server.baseUrl() + "static/goods/5620004.jpg", data.getImageUrl());
+    }
+
+    @Test
+    public void shareScreenFillsTheTemplateForTheZone() throws Exception {
+        loginAs("13800000001");
+        GoodsActivity goods = start(GoodsActivity.class, new Intent().putExtra("type", "high").putExtra("category", "高佣精选"));
+        goods.setShareModel("tdk", "#商品名称#|#券后价#|#url#");
+        RecyclerView list = goods.findViewById(R.id.goods_rv);
+        waitForCount(list, 5);
+        click(row(list, 0).findViewById(R.id.goods_share_ll));
+        ShareActivity share = start(ShareActivity.class, waitForStarted(goods));
+        final TextView text = share.findViewById(R.id.goods_details_secret_et);
+        assertEquals("纯棉短袖T恤女宽松百搭|29.90|https://coupon.example/get?item_id=5610003&pid=mm_1001_2001_3001",
+                text.getText().toString());
+        assertEquals("当前推广位：默认推广位", ((TextView) share.findViewById(R.id.share_zone_text_tv)).getText().toString());
+
+        ((Spinner) share.findViewById(R.id.pid_sp)).setSelection(1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.getText().toString().endsWith("pid=mm_1001_2001_3002");
+            }
+        });
+        assertEquals("当前推广位：微信群推广位一号", ((TextView) share.findViewById(R.id.share_zone_text_tv)).getText().toString());
+
+        RecyclerView platforms = share.findViewById(R.id.share_platform_rv);
+        click(row(platforms, 0));
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Wechat.NAME, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains(text.getText()) && shared.endsWith("static/qrcode/5610003.png"));
+        ((SwitchCompat) share.findViewById(R.id.share_qr_code_switch)).setChecked(false);
+        click(row(platforms, 1));
+        chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(WechatMoments.NAME, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.endsWith("static/goods/5610003.jpg"));
+
+        click(share.findViewById(R.id.edit_model_ll));
+        Intent edit = shadowOf(share).getNextStartedActivity();
+        assertEquals(ShareModelActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("5610003", ((GoodsDetail) edit.getSerializableExtra("details")).getNum_iid());
+    }
+}
