@@ -421,6 +421,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 setCollectedState("Y".equals(goodsDetail.getIs_like()));
                 if (goods == null) {
                     goods = new GoodsItem();
+                    goods.setNum_iid(numIid);
                     goods.setTitle(goodsDetail.getTitle());
                     goods.setPic_url(goodsDetail.getPic_url());
                     goods.setPrice(goodsDetail.getPrice());
