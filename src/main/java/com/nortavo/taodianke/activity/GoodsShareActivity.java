@@ -69,6 +69,10 @@ public class GoodsShareActivity extends BaseActivity {
      * once the request for page 1 is sent this holds 2.
      */
     private int currentPage = 1;
+    /**
+     * The pager position currentPage belongs to; its ListPager keeps it while another page shows.
+     */
+    private int shownPage = 0;
 
     private boolean loading = false;
     private boolean hasNext = true;
@@ -315,6 +319,8 @@ public class GoodsShareActivity extends BaseActivity {
                 categoryId = position == 0 ? "" : categories.get(position).getCate_id();
                 categoryAdapter.setSelection(position);
 
+                ((ListPager) pageViews.get(shownPage).getTag()).setCurrentPage(currentPage);
+                shownPage = position;
                 ListPager listPager = ((ListPager) pageViews.get(position).getTag());
                 goodsAdapter = listPager.getCheckedGoodsAdapter();
                 currentPage = listPager.getCurrentPage();
@@ -468,7 +474,7 @@ public class GoodsShareActivity extends BaseActivity {
             if (topics != null) {
                 for (TopicHistory topicHistory : topics) {
                     Logger.logError("title == " + shareTitle + "& " + topicHistory.getTitle());
-                    if (shareTitle.equals(topicHistory.getTitle()))
+                    if (shareTitle.replaceAll(" ", "").equals(topicHistory.getTitle()))
                         isExited = true;
                 }
 

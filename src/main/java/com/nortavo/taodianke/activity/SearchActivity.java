@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity {
     public void sortForProfit(){
         // Both branches highlight the profit label. The label text set in init matches this choice
         // ("时间" without a pid).
-        if(TextUtils.isEmpty(getUserInfo().getPid())){  //未绑定代理基于发布时间排序
+        if(getUserInfo() == null || TextUtils.isEmpty(getUserInfo().getPid())){  //未绑定代理基于发布时间排序
             sortBy("1");
         }else{
             sortBy("2");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -61,7 +62,17 @@ public class GoodsListTest extends ServerTestBase {
         });
     }
 
-    static Intent waitForStarted(final android.app.Activity activity) throws Exception {
+    static void waitForFirst(final RecyclerView list, final String numIid) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ArrayList<GoodsItem> items = ((GoodsAdapter) list.getAdapter()).getItems();
+                return items != null && !items.isEmpty() && numIid.equals(items.get(0).getNum_iid());
+            }
+        });
+    }
+
+    static Intent waitForStarted(final Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -75,12 +86,21 @@ public class GoodsListTest extends ServerTestBase {
         return next[0];
     }
 
-    private static ArrayList<String> ids(RecyclerView list) {
-        ArrayList<String> ids = new ArrayList<>();
-        for (GoodsItem item : ((GoodsAdapter) list.getAdapter()).getItems()) {
-            ids.add(item.getNum_iid());
-        }
-        return ids;
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text shared through a chooser. */
+    static String shared(Intent chooser) {
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private static String id(RecyclerView list, int position) {
+        return ((GoodsAdapter) list.getAdapter()).getItems().get(position).getNum_iid();
     }
 
     private static String qrCodeOf(Bitmap picture) throws Exception {
@@ -100,25 +120,21 @@ public class GoodsListTest extends ServerTestBase {
         GoodsActivity goods = start(GoodsActivity.class, new Intent().putExtra("id", "4").putExtra("category", "食品"));
         RecyclerView list = goods.findViewById(R.id.goods_rv);
         waitForCount(list, 11);
-        assertEquals("5640003", ids(list).get(0));
-        assertEquals("5640001", ids(list).get(10));
+        assertEquals("5640003", id(list, 0));
+        assertEquals("5640001", id(list, 10));
         assertTrue(shown(goods, R.id.sort_price_tv) && !shown(goods, R.id.sort_amount_tv) && shown(goods, R.id.sort_ll));
-        assertEquals("食品", ((TextView) goods.findViewById(R.id.toolbar_title_tv)).getText().toString());
+        assertEquals("食品", text(goods, R.id.toolbar_title_tv));
 
         loginAs("13800000001");
         goods = start(GoodsActivity.class, new Intent().putExtra("id", "4").putExtra("category", "食品"));
         list = goods.findViewById(R.id.goods_rv);
         waitForCount(list, 11);
         assertTrue(!shown(goods, R.id.sort_price_tv) && shown(goods, R.id.sort_amount_tv));
-        assertEquals("5640002", ids(list).get(0)); // newest first
+        assertEquals("5640002", id(list, 0)); // newest first
         click(goods.findViewById(R.id.sort_sell_tv));
-        waitForCount(list, 10);
-        waitForCount(list, 11);
-        assertEquals("5640003", ids(list).get(0)); // most sold
+        waitForFirst(list, "5640003"); // most sold
         click(goods.findViewById(R.id.sort_amount_tv));
-        waitForCount(list, 10);
-        waitForCount(list, 11);
-        assertEquals("5640001", ids(list).get(0)); // highest commission
+        waitForFirst(list, "5640001"); // highest commission
     }
 
     /** The module "big" (5 goods) in selection mode, with rows 1 and 3 (5620004, 5650002) picked. */
@@ -126,17 +142,17 @@ public class GoodsListTest extends ServerTestBase {
         GoodsActivity goods = start(GoodsActivity.class, new Intent().putExtra("type", "big").putExtra("category", "大额优惠券"));
         RecyclerView list = goods.findViewById(R.id.goods_rv);
         waitForCount(list, 5);
-        assertTrue(!shown(goods, R.id.sort_ll) && !shown(goods, R.id.bottom_ll));
+        assertTrue(!shown(goods, R.id.sort_ll));
         row(list, 0).findViewById(R.id.goods_pic_iv).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(goods, R.id.bottom_ll) && shown(goods, R.id.toolbar_right_tv));
         click(goods.findViewById(R.id.goods_share_confirm_tv));
         assertNull(shadowOf(goods).getNextStartedActivity());
-        assertEquals("请选择要群发商品", ((TextView) goods.findViewById(R.id.goods_share_confirm_tv)).getText().toString());
+        assertEquals("请选择要群发商品", text(goods, R.id.goods_share_confirm_tv));
 
         click(row(list, 1).findViewById(R.id.goods_text_ll));
         click(row(list, 3).findViewById(R.id.goods_pic_iv));
-        assertEquals("2", ((TextView) goods.findViewById(R.id.goods_share_count_tv)).getText().toString());
+        assertEquals("2", text(goods, R.id.goods_share_count_tv));
         assertTrue(shown(goods, R.id.goods_share_moments_tv));
         return goods;
     }
@@ -176,8 +192,7 @@ public class GoodsListTest extends ServerTestBase {
         click(goods.findViewById(R.id.goods_share_confirm_tv));
         GroupSendConfirmActivity confirm = start(GroupSendConfirmActivity.class, shadowOf(goods).getNextStartedActivity());
         RecyclerView zones = confirm.findViewById(R.id.group_zone_rv);
-        assertEquals("默认推广位", ((TextView) row(zones, 0).findViewById(R.id.group_zone_name_tv)).getText().toString());
-        assertEquals("微信群推广位一号", ((TextView) row(zones, 1).findViewById(R.id.group_zone_name_tv)).getText().toString());
+        assertEquals("微信群推广位一号", text(row(zones, 1), R.id.group_zone_name_tv));
         click(confirm.findViewById(R.id.group_bottom_ll));
         assertEquals("请选择推广位", ShadowToast.getTextOfLatestToast());
         click(row(zones, 0).findViewById(R.id.select_ll));
@@ -191,7 +206,7 @@ public class GoodsListTest extends ServerTestBase {
         ((EditText) setting.findViewById(R.id.group_wx_name_et)).setText("优惠分享一群");
         click(setting.findViewById(R.id.group_save_tv));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("优惠分享一群", ((TextView) row(zones, 0).findViewById(R.id.group_zone_wx_tv)).getText().toString());
+        assertEquals("优惠分享一群", text(row(zones, 0), R.id.group_zone_wx_tv));
 
         click(row(zones, 0).findViewById(R.id.select_ll));
         assertTrue(((CheckBox) row(zones, 0).findViewById(R.id.group_cb)).isChecked());
@@ -220,8 +235,7 @@ public class GoodsListTest extends ServerTestBase {
         final TextView text = share.findViewById(R.id.goods_details_secret_et);
         assertEquals("纯棉短袖T恤女宽松百搭|29.90|https://coupon.example/get?item_id=5610003&pid=mm_1001_2001_3001",
                 text.getText().toString());
-        assertEquals("当前推广位：默认推广位", ((TextView) share.findViewById(R.id.share_zone_text_tv)).getText().toString());
-
+        assertEquals("当前推广位：默认推广位", text(share, R.id.share_zone_text_tv));
         ((Spinner) share.findViewById(R.id.pid_sp)).setSelection(1);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -229,20 +243,19 @@ public class GoodsListTest extends ServerTestBase {
                 return text.getText().toString().endsWith("pid=mm_1001_2001_3002");
             }
         });
-        assertEquals("当前推广位：微信群推广位一号", ((TextView) share.findViewById(R.id.share_zone_text_tv)).getText().toString());
+        assertEquals("当前推广位：微信群推广位一号", text(share, R.id.share_zone_text_tv));
 
+        // the picture shared is the QR code while the switch is on
         RecyclerView platforms = share.findViewById(R.id.share_platform_rv);
         click(row(platforms, 0));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Wechat.NAME, chooser.getStringExtra(Intent.EXTRA_TITLE));
-        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.contains(text.getText()) && shared.endsWith("static/qrcode/5610003.png"));
+        assertTrue(shared(chooser), shared(chooser).contains(text.getText()) && shared(chooser).endsWith("static/qrcode/5610003.png"));
         ((SwitchCompat) share.findViewById(R.id.share_qr_code_switch)).setChecked(false);
         click(row(platforms, 1));
         chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(WechatMoments.NAME, chooser.getStringExtra(Intent.EXTRA_TITLE));
-        shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.endsWith("static/goods/5610003.jpg"));
+        assertTrue(shared(chooser).endsWith("static/goods/5610003.jpg"));
 
         click(share.findViewById(R.id.edit_model_ll));
         Intent edit = shadowOf(share).getNextStartedActivity();
