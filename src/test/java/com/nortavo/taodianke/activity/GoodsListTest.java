@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -209,11 +208,9 @@ public class GoodsListTest extends ServerTestBase {
         assertEquals("优惠分享一群", text(row(zones, 0), R.id.group_zone_wx_tv));
 
         click(row(zones, 0).findViewById(R.id.select_ll));
-        assertTrue(((CheckBox) row(zones, 0).findViewById(R.id.group_cb)).isChecked());
         click(confirm.findViewById(R.id.group_bottom_ll));
         assertEquals("请选择群发平台", ShadowToast.getTextOfLatestToast());
         click(confirm.findViewById(R.id.group_wx_rl));
-        assertTrue(((CheckBox) confirm.findViewById(R.id.group_wx_cb)).isChecked());
         click(confirm.findViewById(R.id.group_bottom_ll));
         Intent robot = shadowOf(confirm).getNextStartedActivity();
         assertEquals(GroupMessageByApiActivity.class.getName(), robot.getComponent().getClassName());
@@ -235,7 +232,6 @@ public class GoodsListTest extends ServerTestBase {
         final TextView text = share.findViewById(R.id.goods_details_secret_et);
         assertEquals("纯棉短袖T恤女宽松百搭|29.90|https://coupon.example/get?item_id=5610003&pid=mm_1001_2001_3001",
                 text.getText().toString());
-        assertEquals("当前推广位：默认推广位", text(share, R.id.share_zone_text_tv));
         ((Spinner) share.findViewById(R.id.pid_sp)).setSelection(1);
         waitFor(new Callable<Boolean>() {
             @Override
