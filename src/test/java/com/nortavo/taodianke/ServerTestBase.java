@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import com.nortavo.taodianke.model.ShopAccount;
 import com.nortavo.taodianke.stubserver.StubServer;
 import com.nortavo.taodianke.util.PrefsStore;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,6 +45,12 @@ public abstract class ServerTestBase {
             server = StubServer.start(0);
             System.setProperty("taodianke.api.url", server.baseUrl());
         }
+    }
+
+    /** Screens live on between tests: drop the receivers they left in the process-wide manager. */
+    @After
+    public void dropLocalReceivers() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Idles the main looper until the condition holds (replies come on OkHttp's threads). */

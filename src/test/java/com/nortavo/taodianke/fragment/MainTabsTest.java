@@ -36,7 +36,6 @@ import com.nortavo.taodianke.constants.AppConstants;
 import com.nortavo.taodianke.model.ListPager;
 import com.nortavo.taodianke.util.UrlUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,12 +49,6 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 public class MainTabsTest extends ServerTestBase {
-
-    /** The tabs of one test stay registered in the static LocalBroadcastManager; the next test starts clean. */
-    @After
-    public void dropReceivers() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
 
     private static View tab(MainActivity main, String tag) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(MainFragment.TAG + tag);

@@ -33,7 +33,6 @@ import com.nortavo.taodianke.constants.AppPrefs;
 import com.nortavo.taodianke.scan.CameraManager;
 import com.nortavo.taodianke.widget.WheelView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -89,12 +88,6 @@ public class StoreScreensTest extends ServerTestBase {
                 return d != null && d != previous && d.isShowing() && d.findViewById(R.id.coupon_confirm_tv) != null;
             }
         });
-    }
-
-    /** Screens live on between tests: drop the receivers they left in the process-wide manager. */
-    @After
-    public void dropLocalReceivers() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
