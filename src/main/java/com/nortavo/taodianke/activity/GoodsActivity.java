@@ -691,31 +691,4 @@ public class GoodsActivity extends BaseActivity {
             Logger.logError("onPrepareLoadonPrepareLoad");
         }
     };
-
-    /**
-     * 构建微信的分享文案
-     */
-    private String buildShareText(GoodsDetail goodsDetail) {
-        // Returns "" when the detail is null or has no title.
-        String wxShareModelStr = "";
-        if (goodsDetail != null && !TextUtils.isEmpty(goodsDetail.getTitle())) {
-            // replaceAll treats both the placeholder and the value as regex patterns, so a "$" or
-            // "\" in a value is not copied literally.
-            wxShareModelStr = getShareModel(goodsDetail.getGoods_type()).getModelStr()
-                .replaceAll("#商品名称#", goodsDetail.getTitle())
-                .replaceAll("#券后价#", goodsDetail.getCoupon_price())
-                .replaceAll("#分享链接#", goodsDetail.getMore_url())
-                .replaceAll("#url#", goodsDetail.getUrl())
-                .replaceAll("#淘口令#", goodsDetail.getKou_ling())
-                .replaceAll("#推荐文案#", goodsDetail.getIntro())
-                .replaceAll("#月销量#", goodsDetail.getVolume())
-                .replaceAll("#券面额#", goodsDetail.getQuan())
-                .replaceAll("#在售价#", goodsDetail.getPrice());
-            // Braces are stripped only after substitution, so braces coming from the values are
-            // removed as well.
-            wxShareModelStr = TextUtils.isEmpty(wxShareModelStr) ? ""
-                : wxShareModelStr.replaceAll("\\}", "").replaceAll("\\{", "");
-        }
-        return wxShareModelStr;
-    }
 }

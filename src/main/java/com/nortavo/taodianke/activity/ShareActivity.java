@@ -160,28 +160,6 @@ public class ShareActivity extends BaseActivity {
         }.getType()).getGoodsDetail(getToken(), goods.getNum_iid(), goods.getGoods_type(), zone.getPid());
     }
 
-    /**
-     * The share template of the goods type with its placeholders filled, as GoodsActivity does.
-     */
-    private String buildShareText(GoodsDetail goodsDetail) {
-        String wxShareModelStr = "";
-        if (goodsDetail != null && !TextUtils.isEmpty(goodsDetail.getTitle())) {
-            wxShareModelStr = getShareModel(goodsDetail.getGoods_type()).getModelStr()
-                .replaceAll("#商品名称#", goodsDetail.getTitle())
-                .replaceAll("#券后价#", goodsDetail.getCoupon_price())
-                .replaceAll("#分享链接#", goodsDetail.getMore_url())
-                .replaceAll("#url#", goodsDetail.getUrl())
-                .replaceAll("#淘口令#", goodsDetail.getKou_ling())
-                .replaceAll("#推荐文案#", goodsDetail.getIntro())
-                .replaceAll("#月销量#", goodsDetail.getVolume())
-                .replaceAll("#券面额#", goodsDetail.getQuan())
-                .replaceAll("#在售价#", goodsDetail.getPrice());
-            wxShareModelStr = TextUtils.isEmpty(wxShareModelStr) ? ""
-                : wxShareModelStr.replaceAll("\\}", "").replaceAll("\\{", "");
-        }
-        return wxShareModelStr;
-    }
-
     private ArrayList<SharePlatform> createPlatforms() {
         ArrayList<SharePlatform> platformList = new ArrayList<>();
         platformList.add(new SharePlatform(R.drawable.ssdk_oks_classic_wechat,
