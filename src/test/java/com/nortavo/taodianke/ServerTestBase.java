@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -70,6 +71,33 @@ public abstract class ServerTestBase {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A string resource of the app. */
+    protected static String text(int stringId) {
+        return RuntimeEnvironment.getApplication().getString(stringId);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Waits until the TextView with this id under root shows the expected text. */
+    protected static void waitForText(final View root, final int id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(root, id));
+            }
+        });
+    }
+
+    protected static void waitForText(Activity activity, int id, String expected) throws Exception {
+        waitForText(activity.getWindow().getDecorView(), id, expected);
     }
 
     /** Waits until a toast with this text was shown. */

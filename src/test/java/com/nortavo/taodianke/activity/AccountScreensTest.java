@@ -13,16 +13,11 @@ import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.ServerTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 public class AccountScreensTest extends ServerTestBase {
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     @Test
     public void aboutShowsTheVersion() {

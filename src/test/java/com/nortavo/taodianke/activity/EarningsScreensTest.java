@@ -51,19 +51,6 @@ public class EarningsScreensTest extends ServerTestBase {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final View root, final int id, final String expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(root, id));
-            }
-        });
-    }
-
     /** Sets the two date wheels as a user would scroll them, then confirms. */
     private static void pickRange(View root, int start, int end) {
         ((WheelView) root.findViewById(R.id.start_time_wv)).setSeletion(start);

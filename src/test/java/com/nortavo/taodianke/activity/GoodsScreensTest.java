@@ -2,7 +2,6 @@ package com.nortavo.taodianke.activity;
 
 import static com.nortavo.taodianke.activity.GoodsListTest.row;
 import static com.nortavo.taodianke.activity.GoodsListTest.shared;
-import static com.nortavo.taodianke.activity.GoodsListTest.text;
 import static com.nortavo.taodianke.activity.GoodsListTest.waitForCount;
 import static com.nortavo.taodianke.activity.GoodsListTest.waitForFirst;
 import static com.nortavo.taodianke.activity.GoodsListTest.waitForStarted;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -69,15 +67,6 @@ public class GoodsScreensTest extends ServerTestBase {
         });
         assertEquals(label, text(details, R.id.goods_details_share_tv));
         return details;
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(activity, id).equals(text);
-            }
-        });
     }
 
     @Test

@@ -45,15 +45,6 @@ public class GroupMessageScreensTest extends ServerTestBase {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    private static void waitForText(final TextView view, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(view.getText().toString());
-            }
-        });
-    }
-
     @Test
     public void groupSettingSavesNamesPerZoneAndAsksBeforeLeavingUnsaved() throws Exception {
         loginAs("13800000001");
@@ -110,7 +101,7 @@ public class GroupMessageScreensTest extends ServerTestBase {
         GroupMessageByApiActivity robot = start(GroupMessageByApiActivity.class, intent);
         TextView button = robot.findViewById(R.id.group_button_tv);
         click(button);
-        waitForText(button, "请扫码登录");
+        waitForText(robot, R.id.group_button_tv, "请扫码登录");
         assertNotNull(((ImageView) robot.findViewById(R.id.group_qr_iv)).getDrawable());
 
         // polled every 3 s until the scan is done
@@ -134,7 +125,7 @@ public class GroupMessageScreensTest extends ServerTestBase {
         click(choose.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("群发中...", button.getText().toString());
 
-        waitForText(button, "已全部发送完毕");
+        waitForText(robot, R.id.group_button_tv, "已全部发送完毕");
         RecyclerView log = robot.findViewById(R.id.group_message_rv);
         assertEquals(3, log.getAdapter().getItemCount());
         assertEquals("正在获取群列表...", ((TextView) row(log, 0).findViewById(R.id.text_tv)).getText().toString());
@@ -142,9 +133,8 @@ public class GroupMessageScreensTest extends ServerTestBase {
 
         // already logged in ("-5"): the stored groups and the last choice come back at once
         GroupMessageByApiActivity again = start(GroupMessageByApiActivity.class, intent);
-        TextView button2 = again.findViewById(R.id.group_button_tv);
-        click(button2);
-        waitForText(button2, "已扫码登录，点击群发");
+        click(again.findViewById(R.id.group_button_tv));
+        waitForText(again, R.id.group_button_tv, "已扫码登录，点击群发");
         AlertDialog restored = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(restored != choose && restored.isShowing());
         RecyclerView groups2 = restored.findViewById(R.id.select_rv);

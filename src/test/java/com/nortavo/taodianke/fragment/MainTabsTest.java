@@ -92,10 +92,6 @@ public class MainTabsTest extends ServerTestBase {
         return ((RecyclerView) root.findViewById(recyclerId)).getAdapter().getItemCount();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static MainActivity startMain(final Callable<Boolean> ready) throws Exception {
         MainActivity main = start(MainActivity.class, null);
         waitFor(ready);

@@ -67,10 +67,6 @@ public class TabRowsTest extends ServerTestBase {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
     }

@@ -54,14 +54,6 @@ import java.util.concurrent.Callable;
 
 public class StoreScreensTest extends ServerTestBase {
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The texts of one view in each bound row. */
     private static List<String> rows(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
@@ -290,10 +282,6 @@ public class StoreScreensTest extends ServerTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return new SimpleDateFormat(pattern, Locale.CHINA).format(c.getTime());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
