@@ -88,7 +88,6 @@ public class BindAccountActivity extends BaseActivity {
                 if ("0".equals(response.getCode())){
                     refreshUserInfo();
                     showToastShort("绑定成功！");
-                    finish();
                 }
             }
 

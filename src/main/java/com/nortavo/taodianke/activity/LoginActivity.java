@@ -21,12 +21,13 @@ import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.network.ResultCallback;
 import com.nortavo.taodianke.model.LoginData;
 import com.nortavo.taodianke.model.ApiResponse;
+import com.nortavo.taodianke.model.ShopAccount;
 
 import java.lang.reflect.Type;
 
 /**
  * Login screen: it checks that the phone and password are not empty, sends them, stores the
- * returned token and opens MainActivity.
+ * returned token and the user's info and opens MainActivity.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -170,6 +171,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     String token = loginRet.getData().getToken();
     setToken(token);
 
+    // The user's info is stored before the main screen opens, so the screens after it read it.
+    getApiRetrofit(new ResultCallback<ApiResponse<ShopAccount>>() {
+      @Override
+      public void onSuccess(ApiResponse<ShopAccount> response) {
+        if (response.getData() != null)
+          setUserInfo(response.getData());
+        openMain();
+      }
+
+      @Override
+      public void onError(String message, Throwable tr) {
+        showToastShort(tr.getMessage());
+        openMain();
+      }
+    }, new TypeToken<ApiResponse<ShopAccount>>() {
+    }.getType()).getUserInfo(token);
+  }
+
+  private void openMain(){
     //发送刷新用户信息的广播
     Intent intent = new Intent();
     // setPackage limits the broadcast to this app.

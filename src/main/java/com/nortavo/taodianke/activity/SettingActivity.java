@@ -60,8 +60,8 @@ public class SettingActivity extends BaseActivity {
         // in onDestroy.
         localBroadcastManager.registerReceiver(receiver, filter);
         setting_cache_tv.setText(getCacheSize());
-        // Group settings are shown only for users with a non-empty pid.
-        user_group_rl.setVisibility(TextUtils.isEmpty(getUserInfo().getPid()) ? View.GONE : View.VISIBLE);
+        // Group settings are shown only for a logged-in user with a non-empty pid.
+        user_group_rl.setVisibility(getUserInfo() == null || TextUtils.isEmpty(getUserInfo().getPid()) ? View.GONE : View.VISIBLE);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -834,12 +834,12 @@ public class HomeFragmentCopy extends BaseFragment {
 
     /**
      * Applies a goods response. With a page adapter (a preload), that adapter's items are replaced
-     * by the response. Without one, the response is appended to currentAdapter. hasNext is true
-     * only for the exact string "1".
+     * by the response. Without one, the response is appended to currentAdapter, and only then sets
+     * hasNext, true only for the exact string "1".
      */
     private void handleGoodsResult(GoodsAdapter adapter, ApiResponse<ArrayList<GoodsItem>> response, View pageView) {
         loading = false;
-        hasNext = "1".equals(response.getHasnext());
+        if (adapter == null) hasNext = "1".equals(response.getHasnext());
         // This reads currentAdapter's list even when another page's adapter was passed in. In that
         // case, the outer goodsAdapter gets seeded from the visible page.
         ArrayList<GoodsItem> adapterList = currentAdapter.getItems();

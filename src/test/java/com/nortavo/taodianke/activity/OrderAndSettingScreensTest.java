@@ -102,6 +102,8 @@ public class OrderAndSettingScreensTest extends ServerTestBase {
         assertNull(setting.getUserInfo());
         nextStarted(setting, MainActivity.class);
         assertTrue(setting.isFinishing());
+        // logged out, the settings open without the group row
+        assertEquals(View.GONE, start(SettingActivity.class, null).findViewById(R.id.user_group_rl).getVisibility());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class StartScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void loginChecksThenKeepsTheTokenAndOpensTheMainScreen() throws Exception {
+    public void loginChecksThenKeepsTheTokenAndUserAndOpensTheMainScreen() throws Exception {
         final LoginActivity login = start(LoginActivity.class, null);
         EditText phone = login.findViewById(R.id.login_phone_et);
         EditText password = login.findViewById(R.id.login_pw_et);
@@ -80,7 +80,8 @@ public class StartScreensTest extends ServerTestBase {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction());
+                // the user is stored before the main screen is told
+                heard.add(intent.getAction() + " " + login.getUserInfo().getUsername());
             }
         }, new IntentFilter("refresh_user_info"));
         password.setText("123456");
@@ -96,7 +97,7 @@ public class StartScreensTest extends ServerTestBase {
         try (InputStream in = new URL(server.baseUrl() + "User/index?token=" + login.getToken()).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"wangxiaodian\""));
         }
-        assertEquals("[refresh_user_info]", heard.toString());
+        assertEquals("[refresh_user_info wangxiaodian]", heard.toString());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

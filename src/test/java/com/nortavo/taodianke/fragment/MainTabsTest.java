@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -135,7 +136,18 @@ public class MainTabsTest extends ServerTestBase {
         assertEquals(3, ((android.view.ViewGroup) home.findViewById(R.id.indicator)).getChildCount());
         assertFalse(home.findViewById(R.id.banner_single_iv).isShown());
         click(banners.getChildAt(0));
-        assertEquals("taodianke://goods?type=big", shadowOf(main).getNextStartedActivity().getDataString());
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals("taodianke://goods?type=big&app_title=大额优惠券专场", link.getDataString());
+        // which opens the module's goods under its title
+        assertEquals(GoodsActivity.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        final GoodsActivity big = start(GoodsActivity.class, link);
+        assertEquals("大额优惠券专场", text(big, R.id.toolbar_title_tv));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return itemCount(big.getWindow().getDecorView(), R.id.goods_rv) == 5;
+            }
+        });
         click(banners.getChildAt(1));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(UrlUtils.buildUrl(server.baseUrl() + "static/notice/guide.html", main.getUserInfo()), page.getStringExtra("url"));
@@ -205,6 +217,24 @@ public class MainTabsTest extends ServerTestBase {
                     }
                 }
                 return false;
+            }
+        });
+
+        // 食品, shown after its preload, loads its 11th item though the later preload of 数码 said "no more"
+        final ArrayList<View> views = ReflectionHelpers.getField(pages.getAdapter(), "views");
+        pages.setCurrentItem(3);
+        waitForPage(views, 4, 10);
+        pages.setCurrentItem(4);
+        waitForPage(views, 5, 6);
+        pullAtTheBottom(home);
+        waitForPage(views, 4, 11);
+    }
+
+    private static void waitForPage(final ArrayList<View> views, final int position, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListPager) views.get(position).getTag()).getAdapter().getItemCount() == count;
             }
         });
     }
