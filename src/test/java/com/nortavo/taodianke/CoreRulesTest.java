@@ -5,16 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.nortavo.taodianke.activity.AboutActivity;
+import com.nortavo.taodianke.constants.AppConstants;
 import com.nortavo.taodianke.model.ApiResponse;
+import com.nortavo.taodianke.model.GoodsDetail;
 import com.nortavo.taodianke.model.GoodsItem;
 import com.nortavo.taodianke.model.LoginData;
 import com.nortavo.taodianke.network.ResultCallback;
 
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 public class CoreRulesTest extends ServerTestBase {
 
@@ -128,5 +140,33 @@ public class CoreRulesTest extends ServerTestBase {
         activity.setSelectGoodsList(selected);
         activity.getSelectGoodsList().clear();
         assertEquals(1, activity.getSelectGoodsList().size());
+    }
+
+    /** The web pages the app opens answer with their own thing's data; an item's QR code holds its coupon link. */
+    @Test
+    public void linkedPagesAndQrCodeHoldTheirOwnData() throws Exception {
+        BaseActivity activity = start(AboutActivity.class, null);
+        Recorder r = new Recorder();
+        activity.getApiRetrofit(r, new TypeToken<ApiResponse<GoodsDetail>>() {}.getType())
+                .getGoodsDetail(loginAs("13800000001"), "5630001", "tdk", "");
+        r.await();
+        GoodsDetail detail = (GoodsDetail) r.success.getData();
+        BufferedImage qr = ImageIO.read(new URL(detail.getQrcode_url()));
+        int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
+        assertEquals(detail.getUrl(), new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+
+        String base = AppConstants.getBaseUrl();
+        String[][] pages = {{AppConstants.NEWS_URL, "结算时间调整通知"}, {base + "static/notice/1.html", "次日申请提现"},
+                {base + "static/start/index.html", "欢迎使用"}, {base + "static/notice/guide.html?uid=1", "推广新手指南"},
+                {base + "Public/registerAgreement", "用户注册协议"}, {detail.getDetail_url(), detail.getTitle()},
+                {detail.getMore_url(), detail.getUrl().replace("&", "&amp;")}, {base + "static/topic/2.html", "辣条零食大礼包"},
+                {base + "static/topic/index.html?uid=1&ids=5650001&title=%E5%A5%BD%E7%89%A9&desc=x", "蓝牙耳机半入耳式"}};
+        for (String[] page : pages) {
+            try (InputStream in = new URL(page[0]).openStream()) {
+                String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+                assertTrue(page[0] + " " + body, body.contains(page[1]));
+            }
+        }
     }
 }

@@ -133,6 +133,7 @@ public class GoodsListTest extends ServerTestBase {
         GoodsActivity goods = start(GoodsActivity.class, new Intent().putExtra("type", "big").putExtra("category", "大额优惠券"));
         RecyclerView list = goods.findViewById(R.id.goods_rv);
         waitForCount(list, 5);
+        assertEquals("天猫淘宝", text(row(list, 0), R.id.goods_platform_tv) + text(row(list, 1), R.id.goods_platform_tv));
         assertTrue(!shown(goods, R.id.sort_ll));
         row(list, 0).findViewById(R.id.goods_pic_iv).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,7 +171,7 @@ public class GoodsListTest extends ServerTestBase {
         for (Uri picture : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
             codes.add(qrCodeOf(BitmapFactory.decodeFile(picture.getPath())));
         }
-        assertEquals(Arrays.asList(server.baseUrl() + "static/qrcode/5620004.png", server.baseUrl() + "static/qrcode/5650002.png"), codes);
+        assertEquals(Arrays.asList(server.baseUrl() + "static/qrcode/5620004.png?pid=mm_1001_2001_3001", server.baseUrl() + "static/qrcode/5650002.png?pid=mm_1001_2001_3001"), codes);
 
         click(goods.findViewById(R.id.toolbar_right_tv));
         assertTrue(!shown(goods, R.id.bottom_ll));
@@ -238,7 +239,7 @@ public class GoodsListTest extends ServerTestBase {
         click(row(platforms, 0));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Wechat.NAME, chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertTrue(shared(chooser), shared(chooser).contains(text.getText()) && shared(chooser).endsWith("static/qrcode/5610003.png"));
+        assertTrue(shared(chooser), shared(chooser).contains(text.getText()) && shared(chooser).endsWith("static/qrcode/5610003.png?pid=mm_1001_2001_3002"));
         ((SwitchCompat) share.findViewById(R.id.share_qr_code_switch)).setChecked(false);
         click(row(platforms, 1));
         chooser = shadowOf(share).getNextStartedActivity();

@@ -32,7 +32,6 @@ import com.nortavo.taodianke.activity.SplashActivity;
 import com.nortavo.taodianke.activity.TopicActivity;
 import com.nortavo.taodianke.activity.WebViewActivity;
 import com.nortavo.taodianke.adapter.GoodsAdapter;
-import com.nortavo.taodianke.constants.AppConstants;
 import com.nortavo.taodianke.model.ListPager;
 import com.nortavo.taodianke.util.UrlUtils;
 
@@ -276,7 +275,7 @@ public class MainTabsTest extends ServerTestBase {
         View article = tab(main, "article");
         assertNull(tab(main, "home"));
         WebView web = article.findViewById(R.id.article_wv);
-        assertEquals(AppConstants.NEWS_URL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "static/news/index.html", shadowOf(web).getLastLoadedUrl());
 
         click(main.findViewById(R.id.main_tab_home));
         String url = server.baseUrl() + "static/notice/2.html";

@@ -40,9 +40,9 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Answers every request of network/ApiService with the envelope {code, msg, data, hasnext}, and
- * static/ image paths with placeholder pictures. All state lives in memory; requests are served
- * one at a time.
+ * Answers every request of network/ApiService with the envelope {code, msg, data, hasnext}, the
+ * web pages its replies link to with plain HTML built from its data, and static/ image paths with
+ * placeholder pictures or QR codes. All state lives in memory; requests are served one at a time.
  */
 public class StubServer {
 
@@ -252,8 +252,8 @@ public class StubServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             Req req = new Req(params, "http://" + (host == null ? "127.0.0.1:" + http.getAddress().getPort() : host) + "/");
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-            if (path.startsWith("static/poster/")) {
-                sendPoster(exchange, path.substring("static/poster/".length()).replace(".png", ""), req);
+            if (path.startsWith("static/poster/") || path.startsWith("static/qrcode/")) {
+                sendQrCode(exchange, path, req);
                 return;
             }
             if (path.matches("static/.+\\.(jpg|png)")) {
@@ -261,6 +261,17 @@ public class StubServer {
                 exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
                 exchange.sendResponseHeaders(200, picture.length);
                 exchange.getResponseBody().write(picture);
+                return;
+            }
+            String page;
+            synchronized (this) {
+                page = page(path, req);
+            }
+            if (page != null) {
+                byte[] html = page.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, html.length);
+                exchange.getResponseBody().write(html);
                 return;
             }
             JsonObject reply;
@@ -284,19 +295,24 @@ public class StubServer {
         }
     }
 
-    /** The poster of a user (static/poster/<user id>.png): a PNG of the QR code of the user's invite link. */
-    private void sendPoster(HttpExchange exchange, String uid, Req r) throws IOException {
-        JsonObject user;
+    /**
+     * A PNG of a QR code: the poster of a user (static/poster/<user id>.png) holds the user's invite
+     * link, static/qrcode/<num_iid>.png?pid=... the item's coupon link for that pid.
+     */
+    private void sendQrCode(HttpExchange exchange, String path, Req r) throws IOException {
+        String id = path.replaceAll(".*/|\\.png$", "");
+        JsonObject found;
         synchronized (this) {
-            user = userById(uid);
+            found = path.startsWith("static/poster/") ? userById(id) : item(id);
         }
-        if (user == null) {
+        if (found == null) {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
         BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(r.host + "?recommend=" + s(user, "id"), BarcodeFormat.QR_CODE, 300, 300);
+            matrix = new QRCodeWriter().encode(path.startsWith("static/poster/") ? r.host + "?recommend=" + id
+                    : couponUrl(found, r.get("pid")), BarcodeFormat.QR_CODE, 300, 300);
         } catch (WriterException e) {
             throw new IOException(e);
         }
@@ -326,6 +342,70 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, path.endsWith(".png") ? "png" : "jpg", out);
         return out.toByteArray();
+    }
+
+    /**
+     * The web page of a path the replies link to, built from the data it names: the seed's fixed
+     * pages (start page, guide, register agreement), a notice, the news (all notices), an item's
+     * detail and more pages, a topic or a shared one (static/topic/index.html?uid&ids&title&desc).
+     * Null when the path names no page.
+     */
+    private String page(String path, Req r) {
+        JsonObject fixed = seed.getAsJsonObject("pages").getAsJsonObject(path);
+        String id = path.replaceAll(".*/|\\.html$", "");
+        JsonObject notice = path.startsWith("static/notice/") ? find(notices, "url", path) : null;
+        JsonObject g = path.matches("static/(detail|more)/[^/]+\\.html") ? item(id) : null;
+        JsonObject topic = path.matches("static/topic/[^/]+\\.html") ? find(topics, "id", id) : null;
+        if (fixed != null) {
+            return html(s(fixed, "title"), "<p>" + esc(s(fixed, "text")) + "</p>");
+        } else if (notice != null) {
+            return html(s(notice, "title"), "<p>" + time(sec(notice, "ts")) + "</p><p>" + esc(s(notice, "info")) + "</p>");
+        } else if ("static/news/index.html".equals(path)) {
+            List<JsonObject> rows = new ArrayList<>(notices);
+            newestFirst(rows, "ts");
+            StringBuilder body = new StringBuilder();
+            for (JsonObject n : rows) {
+                body.append("<h2>").append(s(n, "url").isEmpty() ? esc(s(n, "title"))
+                        : "<a href=\"" + esc(abs(r, s(n, "url"))) + "\">" + esc(s(n, "title")) + "</a>")
+                        .append("</h2><p>").append(time(sec(n, "ts"))).append("</p><p>").append(esc(s(n, "info"))).append("</p>");
+            }
+            return html("公告", body.toString());
+        } else if (g != null) {
+            return html(s(g, "title"), itemHtml(g, r));
+        } else if ("static/topic/index.html".equals(path)) {
+            return topicHtml(r.get("title"), r.get("desc"), r.get("ids"), r);
+        } else if (topic != null) {
+            return topicHtml(s(topic, "title"), s(topic, "desc"), s(topic, "ids"), r);
+        }
+        return null;
+    }
+
+    /** An item's picture, prices and coupon, its coupon link for the pid asked for (else the uid's). */
+    private String itemHtml(JsonObject g, Req r) {
+        String pid = r.get("pid").isEmpty() ? s(userById(r.get("uid")), "pid") : r.get("pid");
+        return "<p><img src=\"" + r.host + "static/goods/" + s(g, "num_iid") + ".jpg\" width=\"240\"></p><p>原价" + money(d(g, "price"))
+                + "元，券后" + money(couponPrice(g)) + "元</p><p><a href=\"" + esc(couponUrl(g, pid)) + "\">领" + s(g, "quan") + "元优惠券</a></p>";
+    }
+
+    private String topicHtml(String title, String desc, String ids, Req r) {
+        StringBuilder body = new StringBuilder("<p>" + esc(desc) + "</p>");
+        for (String id : ids.split(",")) {
+            JsonObject g = item(id.trim());
+            if (g != null) {
+                body.append("<h2><a href=\"").append(r.host).append("static/detail/").append(s(g, "num_iid")).append(".html\">")
+                        .append(esc(s(g, "title"))).append("</a></h2>").append(itemHtml(g, r));
+            }
+        }
+        return html(title, body.toString());
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
+                + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    private static String esc(String v) {
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String readBody(InputStream in) throws IOException {
@@ -853,6 +933,11 @@ public class StubServer {
         return couponPrice(g) * d(g, "rate") / 100;
     }
 
+    /** The platform an item is sold on, as the lists show it. */
+    private static String platform(JsonObject g) {
+        return "B".equals(s(g, "shop_type")) ? "天猫" : "淘宝";
+    }
+
     private static String itemUrl(JsonObject g) {
         return "https://item.example/item.htm?id=" + s(g, "num_iid");
     }
@@ -874,7 +959,7 @@ public class StubServer {
                 "volume", s(g, "volume"), "yong_jin", money(commission(g)), "commission_rate", s(g, "rate"),
                 "shop_type", g.has("shop_type") ? s(g, "shop_type") : "C",
                 "goods_type", g.has("goods_type") ? s(g, "goods_type") : "tdk", "uname", s(g, "uname"),
-                "type", s(g, "type"), "tao_kou", kouLing(g, user), "qr_code_url", r.host + "static/qrcode/" + id + ".png");
+                "type", platform(g), "tao_kou", kouLing(g, user), "qr_code_url", r.host + "static/qrcode/" + id + ".png?pid=" + s(user, "pid"));
     }
 
     private JsonObject itemApi(String action, Req r) {
@@ -992,13 +1077,14 @@ public class StubServer {
         JsonObject item = goodsItem(g, r, user);
         String id = s(g, "num_iid");
         // the links of the promotion zone (pid) asked for, else of the user's own pid
-        String coupon = couponUrl(g, r.get("pid").isEmpty() ? s(user, "pid") : r.get("pid"));
+        String pid = r.get("pid").isEmpty() ? s(user, "pid") : r.get("pid");
+        String coupon = couponUrl(g, pid);
         boolean liked = user != null && likes.get(s(user, "id")).contains(id);
         JsonObject o = obj("title", s(item, "title"), "pic_url", s(item, "pic_url"), "num_iid", id,
                 "coupon_price", s(item, "coupon_price"), "price", s(item, "price"), "quan", s(item, "quan"),
                 "volume", s(item, "volume"), "detail_url", r.host + "static/detail/" + id + ".html",
-                "qrcode_url", r.host + "static/qrcode/" + id + ".png", "intro", s(g, "title") + "，领券立减" + s(g, "quan") + "元",
-                "more_url", r.host + "static/more/" + id + ".html", "yong_jin", s(item, "yong_jin"),
+                "qrcode_url", r.host + "static/qrcode/" + id + ".png?pid=" + pid, "intro", s(g, "title") + "，领券立减" + s(g, "quan") + "元",
+                "more_url", r.host + "static/more/" + id + ".html?pid=" + pid, "yong_jin", s(item, "yong_jin"),
                 "commission_rate", s(item, "commission_rate"), "goods_type", s(item, "goods_type"),
                 "url", coupon, "desc", shareText(g, coupon, user), "kou_ling", kouLing(g, user),
                 "is_like", liked ? "Y" : "N", "uname", s(g, "uname"));
@@ -1142,7 +1228,7 @@ public class StubServer {
                     "total_money", s(o, "total_money"), "fee", s(o, "fee"), "status", status,
                     "pay_status", STATUS_TEXT[Integer.parseInt(status)], "create_time", time(sec(o, "ts")),
                     "earning_time", time(sec(o, "earning_ts")), "promoter", promoter != null ? promoter : s(o, "promoter"),
-                    "shop_type_view", g != null && "B".equals(s(g, "shop_type")) ? "天猫" : "淘宝",
+                    "shop_type_view", platform(g),
                     "item_is_online", g != null ? "Y" : "N",
                     "goods_type", g != null && g.has("goods_type") ? s(g, "goods_type") : "tdk",
                     "zone_id", s(o, "zone_id")));
