@@ -17,7 +17,7 @@ import java.util.List;
  * cuts the centred crop that is decoded.
  */
 public class CameraManager {
-    /** Size of the decoded centre of a frame, set by ScanCodeActivity; 0 means the whole frame. */
+    /** Size of the viewfinder, set by ScanCodeActivity (see buildLuminanceSource); 0 means the whole frame. */
     public static int cropWidth = 0;
     public static int cropHeight = 0;
 
@@ -120,11 +120,14 @@ public class CameraManager {
     }
 
     /**
-     * The centred cropWidth x cropHeight part of an NV21 frame, cut to the frame size.
+     * The centred part of an NV21 frame that the viewfinder shows. ScanCodeActivity gives the crop in
+     * screen pixels with the axes swapped (cropWidth scaled by the screen's height, cropHeight by its
+     * width); the frame is turned 90 degrees on the screen, so its width runs along the screen's
+     * height. Each side is scaled to the frame's pixels and cut to the frame size.
      */
     public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
-        int w = cropWidth > 0 ? Math.min(cropWidth, width) : width;
-        int h = cropHeight > 0 ? Math.min(cropHeight, height) : height;
+        int w = cropHeight > 0 ? Math.min(cropHeight * width / screenResolution.x, width) : width;
+        int h = cropWidth > 0 ? Math.min(cropWidth * height / screenResolution.y, height) : height;
         return new PlanarYUVLuminanceSource(data, width, height, (width - w) / 2, (height - h) / 2, w, h, false);
     }
 }

@@ -97,6 +97,8 @@ public class CouponInputVerifyActivity extends BaseActivity {
     @OnClick(R.id.scan_ll)
     public void scan() {
         startActivityByClass(ScanCodeActivity.class);
+        // The scanned code goes to the verify screen behind this one: it must be in front.
+        finish();
     }
 
     @OnClick(R.id.input_confirm_tv)

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -218,7 +219,12 @@ public class EarningsScreensTest extends ServerTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return image.getDrawable() != null && failText.getVisibility() == View.GONE;
+                // Picasso batches its replies with delayed messages: let the clock run
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+                // the stand-in's poster is a 300 px QR code; the img_loading placeholder is smaller
+                return image.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 300
+                        && failText.getVisibility() == View.GONE;
             }
         });
 

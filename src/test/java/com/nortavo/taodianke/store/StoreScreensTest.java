@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.nortavo.taodianke.R;
@@ -48,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -131,10 +133,15 @@ public class StoreScreensTest extends ServerTestBase {
         }
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        // an NV21 preview frame, white, with a QR code in its centre
+        // an NV21 preview frame, white, with a QR code that fills the viewfinder (turned on the
+        // screen: the frame's width runs along the screen's height)
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 255);
-        BitMatrix code = new QRCodeWriter().encode("TDK0004", BarcodeFormat.QR_CODE, 120, 120);
+        View crop = scan.findViewById(R.id.capture_crop_layout);
+        View screen = scan.findViewById(R.id.capture_containter);
+        BitMatrix code = new QRCodeWriter().encode("TDK0004", BarcodeFormat.QR_CODE,
+                crop.getHeight() * size.width / screen.getHeight(), crop.getWidth() * size.height / screen.getWidth(),
+                Collections.singletonMap(EncodeHintType.MARGIN, 0));
         int left = (size.width - code.getWidth()) / 2;
         int top = (size.height - code.getHeight()) / 2;
         for (int y = 0; y < code.getHeight(); y++) {
@@ -207,6 +214,13 @@ public class StoreScreensTest extends ServerTestBase {
             assertEquals("核销成功", ShadowToast.getTextOfLatestToast());
             assertEquals("", field.getText().toString());
         }
+        // scanning from the typed-code screen closes it, so the code reaches the verify screen
+        click(verify.findViewById(R.id.coupon_input_tv));
+        CouponInputVerifyActivity input = next(verify, CouponInputVerifyActivity.class);
+        assertEquals("输入券码核销", text(input, R.id.toolbar_title_tv));
+        click(input.findViewById(R.id.scan_ll));
+        assertEquals(ScanCodeActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(input.isFinishing());
         // the history screen, opened again, lists the newest first with today's time
         RecyclerView history = start(CouponVerifyActivity.class, null).findViewById(R.id.coupon_history_rv);
         assertEquals(Arrays.asList("TDK0006", "TDK0005"), rows(history, R.id.coupon_code_tv));
