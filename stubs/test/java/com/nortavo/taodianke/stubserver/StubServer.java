@@ -257,10 +257,7 @@ public class StubServer {
                 return;
             }
             if (path.matches("static/.+\\.(jpg|png)")) {
-                byte[] picture = picture(path);
-                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
-                exchange.sendResponseHeaders(200, picture.length);
-                exchange.getResponseBody().write(picture);
+                send(exchange, path.endsWith(".png") ? "image/png" : "image/jpeg", picture(path));
                 return;
             }
             String page;
@@ -268,10 +265,7 @@ public class StubServer {
                 page = page(path, req);
             }
             if (page != null) {
-                byte[] html = page.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                exchange.sendResponseHeaders(200, html.length);
-                exchange.getResponseBody().write(html);
+                send(exchange, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject reply;
@@ -324,11 +318,14 @@ public class StubServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        OutputStream out = exchange.getResponseBody();
-        png.writeTo(out);
-        out.close();
+        send(exchange, "image/png", png.toByteArray());
+    }
+
+    /** A 200 reply of this type and body. */
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
     }
 
     /** The picture of a static/ image path: a placeholder of one solid colour taken from the path. */
