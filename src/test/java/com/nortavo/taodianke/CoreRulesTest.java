@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
+
 import com.google.gson.reflect.TypeToken;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.nortavo.taodianke.activity.AboutActivity;
 import com.nortavo.taodianke.constants.AppConstants;
 import com.nortavo.taodianke.model.ApiResponse;
@@ -19,14 +17,12 @@ import com.nortavo.taodianke.network.ResultCallback;
 
 import org.junit.Test;
 
-import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
 public class CoreRulesTest extends ServerTestBase {
 
@@ -151,10 +147,9 @@ public class CoreRulesTest extends ServerTestBase {
                 .getGoodsDetail(loginAs("13800000001"), "5630001", "tdk", "");
         r.await();
         GoodsDetail detail = (GoodsDetail) r.success.getData();
-        BufferedImage qr = ImageIO.read(new URL(detail.getQrcode_url()));
-        int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
-        assertEquals(detail.getUrl(), new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        try (InputStream in = new URL(detail.getQrcode_url()).openStream()) {
+            assertEquals(detail.getUrl(), qrCodeOf(BitmapFactory.decodeStream(in)));
+        }
 
         String base = AppConstants.getBaseUrl();
         String[][] pages = {{AppConstants.NEWS_URL, "结算时间调整通知"}, {base + "static/notice/1.html", "次日申请提现"},

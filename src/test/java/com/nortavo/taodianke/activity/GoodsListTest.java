@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,10 +20,6 @@ import android.widget.TextView;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.ServerTestBase;
 import com.nortavo.taodianke.adapter.GoodsAdapter;
@@ -92,13 +87,6 @@ public class GoodsListTest extends ServerTestBase {
 
     private static String id(RecyclerView list, int position) {
         return ((GoodsAdapter) list.getAdapter()).getItems().get(position).getNum_iid();
-    }
-
-    private static String qrCodeOf(Bitmap picture) throws Exception {
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
     }
 
     private static boolean shown(GoodsActivity goods, int id) {
