@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortavo.taodianke.activity.MainActivity;
@@ -26,12 +27,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README "Start"): opens the app from its launcher entry, goes through the
@@ -123,6 +126,17 @@ public class AppStartTest extends ServerTestBase {
         // the notice dialog of the newest notice comes first
         assertNotNull(ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().dismiss();
+        // Picasso hands its pictures to the main thread on a timer: let the clock run until the
+        // menu icons and the first goods' pictures are set, then past their fade-in
+        final RecyclerView menu = main.findViewById(R.id.home_menu_rv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return menu.getChildCount() == 4 && picturesSet(menu, R.id.home_menu_iv) && picturesSet(goods, R.id.goods_pic_iv);
+            }
+        });
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         print("main, home tab", main);
         draw(main, new File("target/main-screen.png"));
         System.out.println("[main] picture: " + new File("target/main-screen.png").getAbsolutePath());
@@ -136,6 +150,17 @@ public class AppStartTest extends ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             print("main, " + tabs[i] + " tab", main);
         }
+    }
+
+    /** Whether each row of the list shows the picture Picasso loaded into its image view. */
+    private static boolean picturesSet(RecyclerView list, int imageId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView image = list.getChildAt(i).findViewById(imageId);
+            if (image.getDrawable() == null || !image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")) {
+                return false;
+            }
+        }
+        return list.getChildCount() > 0;
     }
 
     private static void draw(Activity activity, File file) throws Exception {

@@ -328,12 +328,15 @@ public class StubServer {
         exchange.getResponseBody().write(body);
     }
 
-    /** The picture of a static/ image path: a placeholder of one solid colour taken from the path. */
+    /**
+     * The picture of a static/ image path: a placeholder of one solid colour taken from the path,
+     * each channel within 0x30-0xaf so that it stands out on the white screens.
+     */
     private static byte[] picture(String path) throws IOException {
         BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 120; x++) {
             for (int y = 0; y < 120; y++) {
-                image.setRGB(x, y, 0x808080 | (path.hashCode() & 0x7f7f7f));
+                image.setRGB(x, y, 0x303030 + (path.hashCode() & 0x7f7f7f));
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
