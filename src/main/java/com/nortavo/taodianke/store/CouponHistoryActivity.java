@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -84,10 +85,10 @@ public class CouponHistoryActivity extends BaseActivity {
     private String startDate;
     private String endDate;
     /**
-     * Wheel positions last confirmed. 0 is taken as not yet set, see setupDatePicker.
+     * Wheel positions last confirmed. -1 is taken as not yet set, see setupDatePicker.
      */
-    private int startIndex;
-    private int endIndex;
+    private int startIndex = -1;
+    private int endIndex = -1;
 
 
     @Override
@@ -145,17 +146,25 @@ public class CouponHistoryActivity extends BaseActivity {
 
         // Position 0 is the "all cashiers" entry, so spinner position p maps to cashiers[p - 1].
         cashierNames.add("全部收银员");
+        int selected = 0;
         for (int i = 0; i < cashiers.size(); i++) {
             cashierNames.add(cashiers.get(i).getReal_name());
+            if (TextUtils.equals(cashierId, cashiers.get(i).getCashier_id())) {
+                selected = i + 1;
+            }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, cashierNames);
         cashier_sp.setAdapter(adapter);
+        cashier_sp.setSelection(selected);
         cashier_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Every selection reloads the history with the new filter, including a return to
-                // position 0.
+                // A selection that changes the filter reloads the history, including a return to
+                // position 0. Rebuilding the spinner reselects the current filter without a reload.
+                if (TextUtils.equals(cashierId, position == 0 ? "" : cashiers.get(position - 1).getCashier_id())) {
+                    return;
+                }
                 if (position == 0) {
                     cashierId = "";
                     loadCouponHistory();
@@ -279,10 +288,10 @@ public class CouponHistoryActivity extends BaseActivity {
 
         // The first opening defaults to the last seven positions. With 365 items that is start 358
         // and end 364.
-        if (startIndex == 0) {
+        if (startIndex < 0) {
             startIndex = dateList.size() - 7;
         }
-        if (endIndex == 0) {
+        if (endIndex < 0) {
             endIndex = dateList.size() - 1;
         }
 

@@ -135,6 +135,9 @@ public class ScanCodeActivity extends BaseActivity {
     protected void onDestroy() {
         // The timer is shut down before super.onDestroy so it cannot act on a destroyed activity.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -198,10 +201,12 @@ public class ScanCodeActivity extends BaseActivity {
             setCropWidth(cropWidth);
             setCropHeight(cropHeight);
         } catch (IOException ioe) {
-            // On any open failure the method returns without creating a handler, so no scanning
-            // starts and nothing is shown to the user.
+            // On any open failure the method tells the user and returns without creating a
+            // handler, so no scanning starts.
+            showToastShort("无法打开相机");
             return;
         } catch (RuntimeException e) {
+            showToastShort("无法打开相机");
             return;
         }
 
