@@ -81,6 +81,9 @@ public class CollectActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CollectActivity activity = activityRef.get();
+            if (activity == null){
+                return;
+            }
             switch (msg.what){
                 case 1:
                     //上拉加载

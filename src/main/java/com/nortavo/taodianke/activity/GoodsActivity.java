@@ -228,10 +228,10 @@ public class GoodsActivity extends BaseActivity {
     }
 
     /**
-     * Reloads from page 1 with an empty sort id and leaves the sort label colors unchanged.
+     * Reloads from page 1 with the chosen sort id and leaves the sort label colors unchanged.
      */
     @OnClick(R.id.error_root_ll) public void errorClick() {
-        reloadGoodsWithSort("");
+        reloadGoodsWithSort(sortId);
     }
 
     @OnClick(R.id.goods_share_confirm_tv) public void groupShare() {
@@ -257,6 +257,7 @@ public class GoodsActivity extends BaseActivity {
         goodsDetails.clear();
         sharedImagePaths.clear();
         picUrlMap.clear();
+        bitmapMap.clear();
         shareText = "";
         prepareShareImages();
     }
@@ -491,7 +492,9 @@ public class GoodsActivity extends BaseActivity {
                         // file carries that loss.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                         int bytes = baos.toByteArray().length;
-                        saveBitmap(shareImagePath, BitmapFactory.decodeByteArray(baos.toByteArray(), 0, bytes));
+                        if (!saveBitmap(shareImagePath, BitmapFactory.decodeByteArray(baos.toByteArray(), 0, bytes))) {
+                            shareImagePath = gd.getPic_url();
+                        }
                     }
                     sharedImagePaths.add(shareImagePath);
                 }
@@ -567,16 +570,18 @@ public class GoodsActivity extends BaseActivity {
     }
 
     /**
-     * A FileNotFoundException is only logged. The caller adds the path to sharedImagePaths whether
-     * or not the write succeeded.
+     * A FileNotFoundException is logged and returns false; the caller then shares the picture URL
+     * instead of the path.
      */
-    private void saveBitmap(final String filePath, final Bitmap b) {
+    private boolean saveBitmap(final String filePath, final Bitmap b) {
         try {
             Logger.logError("goods activity saveBitmap");
             ShareImageUtils.saveBitmapAsJpeg(b, filePath);
+            return true;
         } catch (FileNotFoundException e) {
             Logger.logError("error FileNotFoundException");
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -608,6 +613,7 @@ public class GoodsActivity extends BaseActivity {
         @Override public void handleMessage(Message msg) {
             super.handleMessage(msg);
             GoodsActivity goodsActivity = goodsActivityWeakReference.get();
+            if (goodsActivity == null) return;
             // Codes: 1 loads the next page, 2 opens a goods item, 5 refreshes the share counter, 9
             // shows the selection bar, 11 closes the progress dialog and shares. Only 11 is sent
             // from this class.

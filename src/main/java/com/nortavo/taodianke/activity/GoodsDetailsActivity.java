@@ -341,11 +341,11 @@ public class GoodsDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Only "qw", "tdk" and "chuchujie" open anything; any other type leaves the tap without
-     * effect.
+     * Only "qw", "tdk" and "chuchujie" open anything; any other type, or none, leaves the tap
+     * without effect.
      */
     private void openByType(String url) {
-        switch (goods.getGoods_type()) {
+        switch (goods.getGoods_type() == null ? "" : goods.getGoods_type()) {
             case "qw":
             case "tdk":
                 openTaobaoOrWeb(url);

@@ -80,7 +80,10 @@ public class GoodsDetailsWebViewActivity extends BaseActivity {
         setToolbarTitle(toolbar, title);
 
         webHelp.getSettings().setJavaScriptEnabled(true); // 设置使用够执行JS脚本
-        webHelp.addJavascriptInterface(this, "android"); // 添加一个对象给JavaScript
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            // 低于4.2的系统上页面脚本可经反射调用任意Java代码，只在4.2及以上添加
+            webHelp.addJavascriptInterface(this, "android"); // 添加一个对象给JavaScript
+        }
         webHelp.getSettings().setSupportZoom(true);
         webHelp.getSettings().setUseWideViewPort(true);
         webHelp.getSettings().setBuiltInZoomControls(true);

@@ -82,6 +82,10 @@ public class SearchActivity extends BaseActivity {
      */
     private boolean requesting = false;
     /**
+     * Counts the fresh starts of paging; a reply to a request sent before the latest one is dropped.
+     */
+    private int searchSerial = 0;
+    /**
      * "0" means no sort is chosen; sortBy sets "1", "2", "3" or "5". It is sent with every
      * searchGoods call.
      */
@@ -332,11 +336,15 @@ public class SearchActivity extends BaseActivity {
         this.keyword = keyword;
 
         Logger.logError("currentPage1 == "+currentPage);
+        final int serial = searchSerial;
         // The page is sent before the increment: a fresh search sends "1" and leaves currentPage
         // at 2.
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
             @Override
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
+                if(serial != searchSerial){
+                    return;
+                }
                 requesting = false;
                 // An empty page ends paging; handler message 1 then stops loading.
                 hasNext = response != null && response.getData() != null && response.getData().size() > 0;
@@ -348,7 +356,7 @@ public class SearchActivity extends BaseActivity {
                 // A fresh search replaces the list; later pages append to it.
                 if(clearPreviousData){
                     goodsList = response.getData();
-                }else{
+                }else if(response.getData() != null){
                     goodsList.addAll(response.getData());
                 }
 
@@ -358,6 +366,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onError(String exception, Throwable e) {
+                if(serial != searchSerial){
+                    return;
+                }
                 // Only a failed fresh search shows the empty text. A failed later page keeps the
                 // current list visible.
                 empty_tv.setVisibility(clearPreviousData ? View.VISIBLE : View.GONE);
@@ -373,6 +384,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void resetPaging(){
+        searchSerial++;
         currentPage = 1;
         hasNext = true;
         requesting = false;
@@ -509,6 +521,9 @@ public class SearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final SearchActivity activity = activityRef.get();
+            if(activity == null){
+                return;
+            }
 
             switch (msg.what){
                 case 1: //next page

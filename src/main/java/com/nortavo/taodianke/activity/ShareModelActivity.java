@@ -25,6 +25,7 @@ import com.nortavo.taodianke.model.GoodsDetail;
 import com.nortavo.taodianke.model.GoodsItem;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  * Edits the share template saved per platform. Tags insert placeholders, and the preview fills
@@ -162,15 +163,23 @@ public class ShareModelActivity extends BaseActivity implements ItemClickListene
      * and intro from goodsDetails.
      */
     private String fillPlaceholders(String str) {
-        return str.replaceAll(titlePlaceholder, goodsInfo.getTitle())
-            .replaceAll(couponPricePlaceholder, goodsInfo.getCoupon_price())
-            .replaceAll(shareLinkPlaceholder, goodsDetails.getMore_url())
-            .replaceAll(urlPlaceholder, goodsDetails.getUrl())
-            .replaceAll(kouLingPlaceholder, goodsDetails.getKou_ling())
-            .replaceAll(introPlaceholder, goodsDetails.getIntro())
-            .replaceAll(volumePlaceholder, goodsInfo.getVolume())
-            .replaceAll(quanPlaceholder, goodsInfo.getQuan())
-            .replaceAll(pricePlaceholder, goodsInfo.getPrice());
+        return str.replaceAll(titlePlaceholder, literal(goodsInfo.getTitle()))
+            .replaceAll(couponPricePlaceholder, literal(goodsInfo.getCoupon_price()))
+            .replaceAll(shareLinkPlaceholder, literal(goodsDetails.getMore_url()))
+            .replaceAll(urlPlaceholder, literal(goodsDetails.getUrl()))
+            .replaceAll(kouLingPlaceholder, literal(goodsDetails.getKou_ling()))
+            .replaceAll(introPlaceholder, literal(goodsDetails.getIntro()))
+            .replaceAll(volumePlaceholder, literal(goodsInfo.getVolume()))
+            .replaceAll(quanPlaceholder, literal(goodsInfo.getQuan()))
+            .replaceAll(pricePlaceholder, literal(goodsInfo.getPrice()));
+    }
+
+    /**
+     * The value as a replacement copied as it is, "$" and "\" included; a missing value leaves
+     * nothing.
+     */
+    private static String literal(String value) {
+        return value == null ? "" : Matcher.quoteReplacement(value);
     }
 
     private void showPreview(final String s) {

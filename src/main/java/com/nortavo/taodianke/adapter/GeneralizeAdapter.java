@@ -82,7 +82,7 @@ public class GeneralizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         generalizeHolder.originalPriceView.setText(goodsItem.getPrice());
 
         // 添加中划线
-        generalizeHolder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        generalizeHolder.originalPriceView.getPaint().setFlags(generalizeHolder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         generalizeHolder.cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override

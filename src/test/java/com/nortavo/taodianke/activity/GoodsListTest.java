@@ -29,6 +29,7 @@ import com.nortavo.taodianke.model.ShareData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -165,6 +166,30 @@ public class GoodsListTest extends ServerTestBase {
         assertTrue(!shown(goods, R.id.bottom_ll));
     }
 
+    private static int pictures(Intent chooser) {
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size();
+    }
+
+    @Test
+    public void momentsRendersThePicturesOfALaterSelectionToo() throws Exception {
+        loginAs("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        GoodsActivity goods = start(GoodsActivity.class, new Intent().putExtra("id", "4").putExtra("category", "食品"));
+        RecyclerView list = goods.findViewById(R.id.goods_rv);
+        waitForCount(list, 11);
+        row(list, 0).findViewById(R.id.goods_pic_iv).performLongClick();
+        for (int i = 0; i < 9; i++) {
+            click(row(list, i).findViewById(R.id.goods_pic_iv));
+        }
+        click(goods.findViewById(R.id.goods_share_moments_tv));
+        assertEquals(9, pictures(waitForStarted(goods)));
+        // one item swapped for another: its picture is rendered too
+        click(row(list, 0).findViewById(R.id.goods_pic_iv));
+        click(row(list, 10).findViewById(R.id.goods_pic_iv));
+        click(goods.findViewById(R.id.goods_share_moments_tv));
+        assertEquals(9, pictures(waitForStarted(goods)));
+    }
+
     @Test
     public void groupSendConfirmHandsTheGoodsToTheGroupRobot() throws Exception {
         loginAs("13800000001");
@@ -238,5 +263,13 @@ public class GoodsListTest extends ServerTestBase {
         Intent edit = shadowOf(share).getNextStartedActivity();
         assertEquals(ShareModelActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("5610003", ((GoodsDetail) edit.getSerializableExtra("details")).getNum_iid());
+
+        // a "$" in a value is previewed as it is
+        GoodsItem item = (GoodsItem) edit.getSerializableExtra("goods");
+        item.setTitle("纯棉T恤 $1 秒杀");
+        ShareModelActivity model = start(ShareModelActivity.class, edit.putExtra("goods", item));
+        ((EditText) model.findViewById(R.id.input_et)).setText("#商品名称#|#券后价#");
+        click(model.findViewById(R.id.model_preview_tv));
+        assertEquals("纯棉T恤 $1 秒杀|29.90", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.model_preview_content_tv));
     }
 }

@@ -91,6 +91,10 @@ public class GoodsScreensTest extends ServerTestBase {
         assertEquals("https://coupon.example/get?item_id=5630001&pid=mm_1001_2001_3001", page.getStringExtra("url"));
         String kouLing = ((ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(kouLing, kouLing.matches("￥\\w+￥"));
+        // opened with no type: the buy tap leaves the screen as it is
+        GoodsDetailsActivity untyped = details(new Intent().putExtra("num_iid", "5630001"), "立即分享");
+        click(untyped.findViewById(R.id.goods_details_buy_tv));
+        assertTrue(!untyped.isFinishing());
 
         click(details.findViewById(R.id.goods_details_details_tv));
         page = shadowOf(details).getNextStartedActivity();
