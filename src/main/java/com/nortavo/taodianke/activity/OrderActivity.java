@@ -56,6 +56,8 @@ public class OrderActivity extends BaseActivity {
     private String endDate;
     private int currentPage = 1;
     private boolean loading = false;
+    // Numbers the requests sent; only the reply to the last one is used.
+    private int lastRequest = 0;
     private final OrderHandler handler = new OrderHandler(this);
     private final StatusHandler statusHandler = new StatusHandler(this);
 
@@ -130,9 +132,12 @@ public class OrderActivity extends BaseActivity {
         // Set before the request so overlapping loads are skipped until a response or error clears
         // it.
         loading = true;
+        final int request = ++lastRequest;
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<OrderItem>>>() {
             @Override
             public void onSuccess(ApiResponse<ArrayList<OrderItem>> result) {
+                // A late reply of an earlier filter or page is dropped.
+                if (request != lastRequest) return;
                 handleResponse(result);
             }
 
@@ -154,12 +159,15 @@ public class OrderActivity extends BaseActivity {
 
             @Override
             public void onError(String message, Throwable cause) {
+                if (request != lastRequest) return;
                 loading = false;
                 // The page counter was already advanced, so 2 means the first page failed
                 error_root_ll.setVisibility(currentPage == 2?View.VISIBLE:View.GONE);
                 if(currentPage>1){
                     currentPage--;
                 }
+                // A failed first page keeps the old rows, so load-more waits for page 1 again.
+                if(clearItem) hasNext = false;
             }
         },new TypeToken<ApiResponse<ArrayList<OrderItem>>>(){}.getType(), refresh_rl)
                 .getOrders(getToken(),status,startDate, endDate, String.valueOf(currentPage++));

@@ -64,8 +64,9 @@ public class PosterRecordActivity extends BaseActivity {
 	
 	private ArrayList<String> dateList;
 	
-	private int startIndex;
-	private int endIndex;
+	// -1 until a range is confirmed
+	private int startIndex = -1;
+	private int endIndex = -1;
 	
 	private String startDate;
 	private String endDate;
@@ -78,6 +79,9 @@ public class PosterRecordActivity extends BaseActivity {
 	 * response arrives.
 	 */
 	private int currentPage = 1;
+	
+	// Numbers the requests sent; only the reply to the last one is used.
+	private int lastRequest = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,10 +144,13 @@ public class PosterRecordActivity extends BaseActivity {
 		// Set before the request so the handler cannot start a second load. Both callbacks clear
 		// it.
 		loading = true;
+		final int request = ++lastRequest;
 		
 		getApiRetrofit(new ResultCallback() {
 			@Override
 			public void onSuccess(Object object) {
+				// A late reply of an earlier range or page is dropped.
+				if (request != lastRequest) return;
 				ApiResponse<ItemList> apiResponse = (ApiResponse<ItemList>)object;
 				
 				loading = false;
@@ -164,9 +171,14 @@ public class PosterRecordActivity extends BaseActivity {
 			
 			@Override
 			public void onError(String msg, Throwable e) {
+				if (request != lastRequest) return;
 				loading = false;
 				
-				empty_tv.setVisibility(currentPage <= 2 ? View.GONE : View.VISIBLE);
+				empty_tv.setVisibility(records.size() < 1 ? View.VISIBLE : View.GONE);
+				// Step back so the next request asks for the failed page again.
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		}, new TypeToken<ApiResponse<ItemList>>() {
 			}.getType()).getPosterRecords(getToken(), startDate, endDate, String.valueOf(currentPage++));
@@ -175,12 +187,12 @@ public class PosterRecordActivity extends BaseActivity {
 	private void setupDatePicker() {
 		current_date_tv.setText(DateUtils.getTodayChinese());
 		
-		// Index 0 counts as not yet chosen, so a confirmed first-date selection is also reset.
-		// With 365 dates this gives start 358 and end 364.
-		if (startIndex == 0) {
+		// Until a range is confirmed the wheels show the default last seven days. With 365 dates
+		// this gives start 358 and end 364.
+		if (startIndex < 0) {
 			startIndex = dateList.size() - 7;
 		}
-		if (endIndex == 0) {
+		if (endIndex < 0) {
 			endIndex = dateList.size() - 1;
 		}
 		start_time_wv.setSeletion(startIndex);

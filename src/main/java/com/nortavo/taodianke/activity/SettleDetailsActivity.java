@@ -38,6 +38,8 @@ public class SettleDetailsActivity extends BaseActivity {
     private boolean hasNext = false;
     private int currentPage = 1;
     private boolean loading = false;
+    // Numbers the requests sent; only the reply to the last one is used.
+    private int lastRequest = 0;
     /**
      * The handler holds the activity only weakly. The adapter gets it and sends message 1 to ask
      * for the next page.
@@ -109,17 +111,21 @@ public class SettleDetailsActivity extends BaseActivity {
 
     private void loadData(final boolean refresh) {
         loading = true;
+        final int request = ++lastRequest;
 
         Type type = new TypeToken<ApiResponse<ArrayList<SettleItem>>>() {
         }.getType();
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
+                // A late reply of an earlier refresh or page is dropped.
+                if (request != lastRequest) return;
                 handleData((ApiResponse) result);
             }
 
             @Override
             public void onError(String error, Throwable e) {
+                if (request != lastRequest) return;
                 loading = false;
                 // currentPage was already incremented at send time, so 2 means page 1 failed. Only
                 // then is the error view shown.
@@ -128,6 +134,10 @@ public class SettleDetailsActivity extends BaseActivity {
                 // from 4 back to 3.
                 if (currentPage > 1) {
                     currentPage--;
+                }
+                // A failed refresh keeps the old rows, so load-more waits for page 1 again.
+                if (refresh) {
+                    hasNext = false;
                 }
                 showToastShort(e.getMessage());
             }

@@ -136,12 +136,12 @@ public class StatisticsActivity extends BaseActivity {
     private String startDate;
     private ArrayList<String> dateLabels;
     private ArrayList<String> dateList;
-    private ArrayList<Float> payIncomes;
+    private ArrayList<Float> payIncomes = new ArrayList<>();
     private ArrayList<ArrayList<Float>> incomeLists = new ArrayList<>();
     private ArrayList<ArrayList<Float>> payCountLists = new ArrayList<>();
-    private ArrayList<Float> payCounts;
-    private ArrayList<Float> settleIncomes;
-    private ArrayList<Float> totalAmounts;
+    private ArrayList<Float> payCounts = new ArrayList<>();
+    private ArrayList<Float> settleIncomes = new ArrayList<>();
+    private ArrayList<Float> totalAmounts = new ArrayList<>();
     private String zoneId;
 
     @Override
@@ -282,8 +282,8 @@ public class StatisticsActivity extends BaseActivity {
         this.startDate = startDate;
         this.endDate = endDate;
         // Each day from startDate to endDate becomes one "MM-dd" label, and the label count sets
-        // how many points every series plots. Every non-empty series must therefore hold at least
-        // that many values, or createDataSet reads past its end.
+        // how many points every series plots at most. A series with fewer values, such as a late
+        // reply for a shorter range, is plotted as far as it goes.
         dateLabels = DateUtils.getDateStrings(this.startDate, this.endDate, "MM-dd");
     }
 
@@ -322,9 +322,9 @@ public class StatisticsActivity extends BaseActivity {
     }
 
     /**
-     * A value of 0 is read as "not yet chosen" by setupDatePicker.
+     * A value of -1 is read as "not yet chosen" by setupDatePicker.
      */
-    private int startIndex, endIndex;
+    private int startIndex = -1, endIndex = -1;
 
     @OnClick(R.id.date_select_ll)
     public void selectDate() {
@@ -490,7 +490,7 @@ public class StatisticsActivity extends BaseActivity {
             size = 1;
             list.add(0f);
         }
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && i < list.size(); i++) {
             float val = list.get(i).floatValue();
             if (list.get(i).floatValue() % 1 == 0) {
                 entries.add(new Entry((int) val, i));
@@ -589,10 +589,10 @@ public class StatisticsActivity extends BaseActivity {
         current_date_tv.setText(DateUtils.getTodayChinese());
         // The defaults select the last seven wheel entries, matching the initial range of six days
         // ago through today.
-        if (startIndex == 0) {
+        if (startIndex < 0) {
             startIndex = dateList.size() - 7;
         }
-        if (endIndex == 0) {
+        if (endIndex < 0) {
             endIndex = dateList.size() - 1;
         }
         start_time_wv.setSeletion(startIndex);
@@ -688,7 +688,7 @@ public class StatisticsActivity extends BaseActivity {
                     totalAmounts.add(Float.parseFloat(income.getTotal_gmv()));
                 }
                 // Runs after all four series are filled, because updateChart reads them and plots
-                // dateLabels.size() points from each.
+                // up to dateLabels.size() points from each.
                 updateChart(dateLabels.size());
                 mChart.invalidate();
                 dataAdapter.setStatistics(response.getData());

@@ -67,6 +67,8 @@ public class SubordinateProfitActivity extends BaseActivity {
     private boolean hasNext = false;
     private int currentPage = 1;
     private boolean loading = false;
+    // Numbers the requests sent; only the reply to the last one is used.
+    private int lastRequest = 0;
 
     private final LoadMoreHandler loadMoreHandler = new LoadMoreHandler(this);
     private final OrderStatusHandler statusHandler = new OrderStatusHandler(this);
@@ -169,9 +171,12 @@ public class SubordinateProfitActivity extends BaseActivity {
         // loading is set before the request. currentPage++ in the call sends the current page and
         // then advances it; for example, 1 is sent and currentPage becomes 2.
         loading = true;
+        final int request = ++lastRequest;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
+                // A late reply of an earlier refresh or page is dropped.
+                if (request != lastRequest) return;
                 handleResponse((ApiResponse<ArrayList<OrderItem>>) data);
             }
 
@@ -182,6 +187,7 @@ public class SubordinateProfitActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMsg, Throwable error) {
+                if (request != lastRequest) return;
                 loading = false;
                 // After a send, currentPage is one past the page asked for, so 2 means the first
                 // page failed. Only then is the error view shown. Stepping back makes a retry ask
@@ -190,6 +196,8 @@ public class SubordinateProfitActivity extends BaseActivity {
                 if (currentPage>1) {
                     currentPage--;
                 }
+                // A failed refresh keeps the old rows, so load-more waits for page 1 again.
+                if (isRefresh) hasNext = false;
             }
         },new TypeToken<ApiResponse<ArrayList<OrderItem>>>(){}.getType(),refresh_rl)
         .getSubordinateProfit(getToken(),pid,String.valueOf(currentPage++));
@@ -200,9 +208,12 @@ public class SubordinateProfitActivity extends BaseActivity {
      */
     private void loadByWithdrawId(final boolean isRefresh) {
         loading = true;
+        final int request = ++lastRequest;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
+                // A late reply of an earlier refresh or page is dropped.
+                if (request != lastRequest) return;
                 handleResponse((ApiResponse<ArrayList<OrderItem>>) data);
             }
 
@@ -213,11 +224,13 @@ public class SubordinateProfitActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMsg, Throwable error) {
+                if (request != lastRequest) return;
                 loading = false;
                 error_root_ll.setVisibility(currentPage == 2 ? View.VISIBLE : View.GONE);
                 if (currentPage>1) {
                     currentPage--;
                 }
+                if (isRefresh) hasNext = false;
             }
         },new TypeToken<ApiResponse<ArrayList<OrderItem>>>(){}.getType(),refresh_rl)
                 .getWithdrawProfit(getToken(),withdrawId,String.valueOf(currentPage++));
@@ -243,8 +256,9 @@ public class SubordinateProfitActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SubordinateProfitActivity activity = activityRef.get();
-            // msg.what is taken as the selected status index. loadData(true) clears the list when
-            // the response arrives.
+            // msg.what is taken as the selected status index. Paging restarts at page 1, and
+            // loadData(true) clears the list when the response arrives.
+            activity.resetPaging();
             activity.loadData(true);
             activity.statusAdapter.setSelection(msg.what);
         }

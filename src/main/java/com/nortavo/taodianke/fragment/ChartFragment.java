@@ -90,8 +90,14 @@ public class ChartFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Used for intents, analytics and the broadcast manager. bindChartData returns early while
-        // this is still null.
+        // this is still null, and again after onDetach.
         this.activity = activity;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.activity = null;
     }
 
     @Override
@@ -333,6 +339,7 @@ public class ChartFragment extends BaseFragment {
 
             @Override
             public void onError(String msg, Throwable e) {
+                refresh_rl.mY();
                 baseActivity.showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse<SalesStats>>() {

@@ -125,6 +125,28 @@ public class EarningsScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void statisticsTakeASeriesToggleAndALongerRangeBeforeTheFirstReply() throws Exception {
+        loginAs("13800000001");
+        View root = start(StatisticsActivity.class, null).getWindow().getDecorView();
+        // the reply for the first 7 days is still to come
+        root.findViewById(R.id.income_cb).performClick();
+        root.findViewById(R.id.statistics_date_ll).performClick();
+        ((WheelView) root.findViewById(R.id.start_time_wv)).setSeletion(TODAY - 10);
+        ((WheelView) root.findViewById(R.id.end_time_wv)).setSeletion(TODAY);
+        root.findViewById(R.id.confirm_tv).performClick();
+        final LineChart chart = root.findViewById(R.id.statistics_chart);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getData().getDataSets().get(0).getEntryCount() == 11;
+            }
+        });
+        assertEquals(11, ((RecyclerView) root.findViewById(R.id.statistics_data_rv)).getAdapter().getItemCount());
+        // the hidden income is a single 0
+        assertEquals(1, chart.getData().getDataSets().get(1).getEntryCount());
+    }
+
+    @Test
     public void applySettleSettlesTheBalanceToTheBoundAccount() throws Exception {
         String token = loginAs("13800000001");
         String amount = get("Balance/index?token=" + token).getAsJsonObject("data").get("amount").getAsString();
@@ -263,16 +285,24 @@ public class EarningsScreensTest extends ServerTestBase {
         click(root.findViewById(R.id.poster_date_ll));
         pickRange(root, TODAY, TODAY - 1);
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
-        // the last 40 days: 12 visitors, 10 a page; the end of the list asks for page 2
-        pickRange(root, TODAY - 40, TODAY);
+        // the last 40 days: 12 visitors, 10 a page; the end of the list asks for page 2, which
+        // fails logged out and is asked again once back
+        ((WheelView) root.findViewById(R.id.start_time_wv)).setSeletion(TODAY - 40);
+        ((WheelView) root.findViewById(R.id.end_time_wv)).setSeletion(TODAY);
+        root.findViewById(R.id.confirm_tv).performClick();
+        records.setToken(null);
         assertEquals(DateUtils.formatDateDaysAgo(40, "yyyy.MM.dd") + "-" + DateUtils.formatToday("yyyy.MM.dd"),
                 text(root, R.id.poster_date_tv));
+        OrderAndSettingScreensTest.waitForRows(list, 10);
+        list.scrollToPosition(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        loginAs("13800000001");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                if (list.getAdapter().getItemCount() == 10) {
-                    list.scrollToPosition(9);
-                }
+                list.scrollToPosition(0);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                list.scrollToPosition(9);
                 return list.getAdapter().getItemCount() == 12;
             }
         });

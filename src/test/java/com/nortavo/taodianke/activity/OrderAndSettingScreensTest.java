@@ -135,6 +135,27 @@ public class OrderAndSettingScreensTest extends ServerTestBase {
         SettleDetailsActivity settle = start(SettleDetailsActivity.class, null);
         RecyclerView list = settle.findViewById(R.id.recycler_view);
         waitForRows(list, 1);
+        // a refresh that fails (logged out) shows the error view; a pull up then asks for no page,
+        // and reload brings page 1 back
+        settle.setToken(null);
+        pull(settle.findViewById(R.id.refresh_rl), false);
+        final View error = settle.findViewById(R.id.error_root_ll);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error.getVisibility() == View.VISIBLE;
+            }
+        });
+        loginAs("13800000001");
+        pull(settle.findViewById(R.id.refresh_rl), true);
+        click(settle.findViewById(R.id.error_reload_tv));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(settle.getString(R.string.settled), ((TextView) row.findViewById(R.id.settle_status_tv)).getText().toString());
         String amount = ((TextView) row.findViewById(R.id.settle_price_tv)).getText().toString();

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ScrollView;
@@ -36,7 +34,9 @@ import com.nortavo.taodianke.model.ListPager;
 import com.nortavo.taodianke.util.UrlUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,16 +67,6 @@ public class MainTabsTest extends ServerTestBase {
     private static JsonObject get(String path) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
             return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), JsonObject.class);
-        }
-    }
-
-    /** A finger drag over the refresh layout: up asks for more, down refreshes. */
-    private static void pull(View layout, boolean up) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = up ? new float[]{300, 250, 100, 0} : new float[]{0, 50, 200, 300};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
         }
     }
 
@@ -343,6 +333,11 @@ public class MainTabsTest extends ServerTestBase {
             }
         });
 
+        // a pull that fails (logged out) leaves the layout ready for the next pull
+        main.setToken(null);
+        pull(chart.findViewById(R.id.refresh_rl), false);
+        waitForToast("请先登录");
+
         // another user: a pull shows theirs
         final String other = loginAs("13800000002");
         final JsonObject hers = get("Balance/index?token=" + other).getAsJsonObject("data");
@@ -363,6 +358,19 @@ public class MainTabsTest extends ServerTestBase {
                 return text(chart, R.id.chart_total_amount_tv).equals(UrlUtils.formatAmount(stats.get("total_gmv").getAsString()));
             }
         });
+    }
+
+    @Test
+    public void chartFiguresComingAfterTheMainScreenIsGoneAreDropped() throws Exception {
+        loginAs("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_tab_chart).performClick();
+        controller.pause().stop().destroy();
+        // the reply reaches the detached chart tab
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test
