@@ -304,8 +304,8 @@ public class GoodsShareActivity extends BaseActivity {
 
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
         goods_share_goods_vp.setAdapter(pagerAdapter);
-        // goodsAdapter always follows the visible page. appendGoods writes into it, so a reply is
-        // added to whichever page is current when it arrives.
+        // goodsAdapter always follows the visible page. A request keeps the adapter of the page it
+        // was sent for, and appendGoods writes the reply into that one.
         goodsAdapter = ((ListPager) pageViews.get(0).getTag()).getCheckedGoodsAdapter();
         goods_share_goods_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -345,16 +345,17 @@ public class GoodsShareActivity extends BaseActivity {
 
     /**
      * hasNext is true only when the server sends exactly "1". New items are appended to the
-     * current adapter's list, and a null list starts a fresh one.
+     * given page adapter's list, and a null list starts a fresh one.
      */
-    private void appendGoods(ApiResponse<ArrayList<GoodsItem>> response) {
+    private void appendGoods(GoodsCheckAdapter pageAdapter, ApiResponse<ArrayList<GoodsItem>> response) {
         loading = false;
         hasNext = "1".equals(response.getHasnext());
-        ArrayList<GoodsItem> existGoods = goodsAdapter.getGoods();
+        ArrayList<GoodsItem> existGoods = pageAdapter.getGoods();
         if (existGoods == null)
             existGoods = new ArrayList<>();
-        existGoods.addAll(response.getData());
-        goodsAdapter.updateSelection(existGoods, selectedGoods);
+        if (response.getData() != null)
+            existGoods.addAll(response.getData());
+        pageAdapter.updateSelection(existGoods, selectedGoods);
     }
 
     private void loadRecommend(final SmartRefreshLayout refreshLayout) {
@@ -363,11 +364,12 @@ public class GoodsShareActivity extends BaseActivity {
 
     private void loadRecommendPage(final SmartRefreshLayout refreshLayout, final TextView emptyView) {
         loading = true;
+        final GoodsCheckAdapter pageAdapter = goodsAdapter;
         ResultCallback categoryCB = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
             @Override
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
-                appendGoods(response);
-                goodsAdapter.setKeyword("recommend");
+                appendGoods(pageAdapter, response);
+                pageAdapter.setKeyword("recommend");
                 if (refreshLayout != null)
                     refreshLayout.Z(true);
                 // currentPage was incremented when the request went out, so it is 2 for a
@@ -404,6 +406,7 @@ public class GoodsShareActivity extends BaseActivity {
     private void loadCategoryGoodsPage(final SmartRefreshLayout refreshLayout, final TextView emptyView) {
 
         loading = true;
+        final GoodsCheckAdapter pageAdapter = goodsAdapter;
         ResultCallback categoryCB = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
             @Override
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
@@ -412,7 +415,7 @@ public class GoodsShareActivity extends BaseActivity {
                 // Unlike the recommend path, an empty reply skips appendGoods, so hasNext and
                 // loading keep their earlier values.
                 if (!SystemUtils.isListEmpty(response.getData()) && currentPage > 1) {
-                    appendGoods(response);
+                    appendGoods(pageAdapter, response);
                 }
 
                 if (emptyView != null) {

@@ -350,6 +350,8 @@ public class GroupMessageByApiActivity extends BaseActivity {
 
             @Override
             public void onError(String message, Throwable e) {
+                setStatus(2);
+                showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
         }.getType(), null, false).sendWechatGroupMessage(getToken(), type, text, imageUrl, selectedGroupsJson);

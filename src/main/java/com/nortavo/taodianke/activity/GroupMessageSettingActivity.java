@@ -128,7 +128,7 @@ public class GroupMessageSettingActivity extends BaseActivity {
             zones.add(zone.getZone_name_short());
             if ("1".equals(zone.getIs_default())) {
                 defaultZone = zoneList.get(i);
-                currentZone = defaultZone;
+                if (theSelect == -1) currentZone = defaultZone;
                 theDefault = i;
             }
 

@@ -464,8 +464,8 @@ public class SearchAndSelectActivity extends BaseActivity {
                     search_history_ll.setVisibility(View.GONE);
                 }
                 if (isSwipe) {
-                    goodsList = user.getData();
-                } else {
+                    goodsList = user != null ? user.getData() : null;
+                } else if (hasNext) {
                     goodsList.addAll(user.getData());
                 }
 

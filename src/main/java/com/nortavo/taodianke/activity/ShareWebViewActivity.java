@@ -94,8 +94,10 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
     share_platform_rv.setAdapter(new SharePlatformAdapter(buildPlatformList(), ShareWebViewActivity.this));
 
     webHelp.getSettings().setJavaScriptEnabled(true);
-    webHelp.addJavascriptInterface(this, "android");
-    webHelp.addJavascriptInterface(new JsBridge(), "java_obj");
+    if (Build.VERSION.SDK_INT >= 17) { // 17 以下页面脚本可经注入对象反射调用任意方法
+      webHelp.addJavascriptInterface(this, "android");
+      webHelp.addJavascriptInterface(new JsBridge(), "java_obj");
+    }
     webHelp.getSettings().setSupportZoom(true);
     webHelp.getSettings().setUseWideViewPort(true);
     webHelp.getSettings().setBuiltInZoomControls(true);

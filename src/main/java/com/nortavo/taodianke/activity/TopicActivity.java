@@ -199,11 +199,11 @@ public class TopicActivity extends BaseActivity {
     public void next() {
         final String title = topic_title_et.getText().toString();
         final String desc = topic_desc_et.getText().toString();
-        if (TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(title.trim())) {
             showToastShort(getString(R.string.inputTitleTips));
             return;
         }
-        if (TextUtils.isEmpty(desc)) {
+        if (TextUtils.isEmpty(desc.trim())) {
             showToastShort(getString(R.string.inputDescTips));
             return;
         }
@@ -234,7 +234,7 @@ public class TopicActivity extends BaseActivity {
 
     private void goToShare(String title, String desc) {
         Intent intent = new Intent(this, GoodsShareActivity.class);
-        // Text is trimmed only here. The emptiness checks in next() see the untrimmed input.
+        // Text is trimmed here; the emptiness checks in next() test the trimmed input too.
         intent.putExtra("title", title.trim());
         intent.putExtra("desc", desc.trim());
         intent.putExtra("url", getImageInfo().getTopic_url());

@@ -124,8 +124,8 @@ public class TopicListActivity extends BaseActivity {
     private void loadTopics() {
         // Set before the request, so load-more messages that arrive during the call are ignored.
         loading = true;
-        // The page goes out as a string, and currentPage is incremented when the request is sent
-        // even if it later fails.
+        // The page goes out as a string, and currentPage is incremented when the request is sent;
+        // onError steps it back, so a failed page is asked for again.
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -167,6 +167,7 @@ public class TopicListActivity extends BaseActivity {
                 } else {
                     error_root_ll.setVisibility(View.VISIBLE);
                 }
+                currentPage--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Topic>>>() {
         }.getType()).getTopicList(getToken(), String.valueOf(currentPage++));

@@ -134,8 +134,9 @@ public class GoodsCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 // The limit of 20 is counted from the stored "select_goods" list, not from
-                // selectedIds. At the limit the box is left unchanged and message 10 is sent.
-                if (getSelectedCount() < 20) {
+                // selectedIds. At the limit only a checked box is toggled (unchecked); otherwise
+                // the box is left unchanged and message 10 is sent.
+                if (getSelectedCount() < 20 || checkedHolder.checkBox.isChecked()) {
                     checkedHolder.checkBox.setChecked(!checkedHolder.checkBox.isChecked());
                 } else {
                     notifySelectionFull();
@@ -149,8 +150,8 @@ public class GoodsCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 // The CheckBox has already toggled itself before this runs. At exactly 20 stored
-                // selections it is forced back to unchecked.
-                if (getSelectedCount() == 20) {
+                // selections a box just checked is forced back to unchecked.
+                if (getSelectedCount() == 20 && checkedHolder.checkBox.isChecked()) {
                     checkedHolder.checkBox.setChecked(false);
                     notifySelectionFull();
                 }

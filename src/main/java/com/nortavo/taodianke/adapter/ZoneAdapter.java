@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Clicks only change a selection while fewer than 99 zone ids are selected.
+     * Clicks only add to a selection while fewer than 99 zone ids are selected.
      */
     private final int maxSelection = 99;
     private Context context;
@@ -159,9 +159,9 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
 
-                // At 99 selections a click on a named zone does nothing, including unchecking it.
-                // Only unnamed zones show the toast.
-                if (selectedZoneIds.size() < maxSelection && !isZoneUnnamed(zone)) {
+                // At 99 selections a click on a named zone can only uncheck it. Only unnamed zones
+                // show the toast.
+                if ((selectedZoneIds.size() < maxSelection || zoneHolder.checkBox.isChecked()) && !isZoneUnnamed(zone)) {
                     boolean flag = !zoneHolder.checkBox.isChecked();
                     zoneHolder.checkBox.setChecked(flag);
                     setZoneSelected(zone.getZone_id(), flag);

@@ -62,6 +62,7 @@ public class ShopAccount implements Serializable {
     public ArrayList<AliZone> getAliZones() {
         Logger.logError("zoneszones == "+zones);
         if (zones!=null&&!zones.isEmpty()){
+            aliZones.clear();
             for (ZoneDetail z:zones){
                 aliZones.add(new AliZone(z.getZone_id(),z.getZone_name(),z.getPid(),z.getIs_default()));
                 Logger.logError("aliZonesaliZones == "+aliZones.size());
@@ -80,6 +81,7 @@ public class ShopAccount implements Serializable {
      */
     public ArrayList<AliZone> getWxkZones() {
         if (zones!=null&&!zones.isEmpty()){
+            wxkZones.clear();
             for (ZoneDetail z:zones){
                 if (!TextUtils.isEmpty(z.getDwxk_adsense_id()))
                 wxkZones.add(new AliZone(z.getZone_id(),z.getZone_name(),z.getDwxk_adsense_id(),z.getIs_default()));

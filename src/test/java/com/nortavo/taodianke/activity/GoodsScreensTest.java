@@ -302,7 +302,10 @@ public class GoodsScreensTest extends ServerTestBase {
         // back on the first tab its next page follows the first
         click(row(tabs, 0).findViewById(R.id.text_tv));
         pullUp((View) page(pager, 0).getParent());
+        // swiped on before the reply comes: it still goes to the first tab
+        pager.setCurrentItem(1);
         waitForCount(page(pager, 0), 16);
+        assertEquals(7, page(pager, 1).getAdapter().getItemCount());
 
         // up to 20
         tick(pager, 0, 5, 16);

@@ -26,10 +26,12 @@ import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.ServerTestBase;
 import com.nortavo.taodianke.adapter.GroupNameAdapter;
 import com.nortavo.taodianke.model.ShareData;
+import com.nortavo.taodianke.model.ShopAccount;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -89,6 +91,15 @@ public class GroupMessageScreensTest extends ServerTestBase {
         assertTrue(again.isFinishing());
         assertEquals("宝妈好物群", again.getGroupWxName().get("mm_1001_2001_3002"));
         assertEquals(1, updates[0]);
+
+        // a requested zone listed before the default one
+        ShopAccount user = again.getUserInfo();
+        user.getZones().get(0).setIs_default("0");
+        user.getZones().get(1).setIs_default("1");
+        again.setUserInfo(user);
+        GroupMessageSettingActivity first = start(GroupMessageSettingActivity.class,
+                new Intent().putExtra("data", "mm_1001_2001_3001"));
+        assertEquals("优惠分享一群", text(first, R.id.group_wx_name_et));
     }
 
     @Test
@@ -140,5 +151,12 @@ public class GroupMessageScreensTest extends ServerTestBase {
         RecyclerView groups2 = restored.findViewById(R.id.select_rv);
         assertEquals(3, groups2.getAdapter().getItemCount());
         assertEquals(Arrays.asList("0", "2"), ((GroupNameAdapter) groups2.getAdapter()).getSelection());
+
+        // sent with no group chosen: the server refuses, and the button can send again
+        click(row(groups2, 0));
+        click(row(groups2, 2));
+        click(restored.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForText(again, R.id.group_button_tv, "已扫码登录，点击群发");
+        assertEquals("请选择要发送的群", ShadowToast.getTextOfLatestToast());
     }
 }

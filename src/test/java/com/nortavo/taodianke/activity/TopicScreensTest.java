@@ -82,7 +82,18 @@ public class TopicScreensTest extends ServerTestBase {
             }
         });
         assertEquals(10, count(topics));
-        // binding the last rows asks for the next page (other tests of this class may add topics)
+        // binding the last rows asks for the next page (other tests of this class may add topics);
+        // a failed next page is asked for again
+        System.setProperty("taodianke.api.url", "http://127.0.0.1:1/");
+        row(topics, 9);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+        System.setProperty("taodianke.api.url", server.baseUrl());
+        topics.getAdapter().notifyDataSetChanged();
         row(topics, 9);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -154,6 +165,15 @@ public class TopicScreensTest extends ServerTestBase {
         assertEquals(search.getString(R.string.selectMaxSizeTips), ShadowToast.getTextOfLatestToast());
         assertEquals("20", ((TextView) search.findViewById(R.id.goods_share_count_tv)).getText().toString());
         assertFalse(search.getSelectGoodsList().contains("5630002"));
+        // at twenty a ticked row still unticks
+        RecyclerView goods = search.findViewById(R.id.search_rv);
+        CheckBox first = row(goods, 0).findViewById(R.id.goods_checked_cb);
+        assertTrue(first.isChecked());
+        click(row(goods, 0).findViewById(R.id.root_ll));
+        assertFalse(first.isChecked());
+        assertEquals(19, search.getSelectGoodsList().size());
+        click(row(goods, 0).findViewById(R.id.root_ll));
+        assertEquals(20, search.getSelectGoodsList().size());
 
         click(search.findViewById(R.id.goods_share_confirm_tv));
         String ids = android.text.TextUtils.join(",", search.getSelectGoodsList());
