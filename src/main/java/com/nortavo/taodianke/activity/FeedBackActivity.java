@@ -61,9 +61,8 @@ public class FeedBackActivity extends BaseActivity {
     @OnClick(R.id.commit_tv)
     public void commitContent(){
         String content = content_et.getText().toString();
-        // The check runs on the untrimmed text, so input made only of spaces passes and is sent as
-        // an empty string.
-        if (!TextUtils.isEmpty(content)){
+        // The check runs on the trimmed text, so input made only of spaces is not sent.
+        if (!TextUtils.isEmpty(content.trim())){
             hideKeyboard(null);
             submitFeedback(content.trim());
         }

@@ -94,7 +94,7 @@ public class RegisterTwoActivity extends BaseActivity {
 	private int countdown = 0;
 	
 	/**
-	 * One tick per second, 60 down to 0. Below 1 it resets to 60 and hides the countdown views,
+	 * One tick per second, 60 down to 0. Below 1 it stays at 0 and hides the countdown views,
 	 * which re-enables sendCode. Otherwise it schedules the next tick.
 	 */
 	private void tickCountdown() {
@@ -102,7 +102,7 @@ public class RegisterTwoActivity extends BaseActivity {
 		cut_down_tv.setText(String.valueOf(countdown));
 		
 		if (countdown < 1) {
-			countdown = 60;
+			countdown = 0;
 			
 			cut_tv.setVisibility(View.GONE);
 			cut_down_tv.setVisibility(View.GONE);
@@ -182,8 +182,9 @@ public class RegisterTwoActivity extends BaseActivity {
 	
 	@OnClick(R.id.send_code_tv)
 	public void sendCode() {
-		// Ignored while a countdown runs. The countdown itself restarts only in onCodeSent.
-		if (countdown == 60) {
+		// Ignored while a request or a countdown runs. The countdown itself restarts only in onCodeSent.
+		if (countdown == 0) {
+			countdown = 60;
 			cut_tv.setVisibility(View.VISIBLE);
 			cut_down_tv.setVisibility(View.VISIBLE);
 			requestCode(mobile);
@@ -235,6 +236,7 @@ public class RegisterTwoActivity extends BaseActivity {
 			
 			@Override
 			public void onError(String msg, Throwable e) {
+				countdown = 0;
 				showToastShort(e.getMessage());
 			}
 		}, new TypeToken<ApiResponse>() {

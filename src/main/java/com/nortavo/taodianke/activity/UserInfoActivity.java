@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseActivity {
             return;
         }
         // An unchanged name closes the screen without calling the server.
-        if (username.equals(getUserInfo().getUsername())) {
+        if (getUserInfo() != null && username.equals(getUserInfo().getUsername())) {
             finish();
             return;
         }

@@ -280,7 +280,7 @@ public class HomeFragmentCopy extends BaseFragment {
             ImageInfo imageInfo = baseActivity.getImageInfo();
             // The notice is shown only when it was added after the last time it was seen. Both
             // values are in seconds, see saveLookTime.
-            if (imageInfo != null && imageInfo.getNew_notice().getAdd_time() > imageInfo.getLook_time()) {
+            if (imageInfo != null && imageInfo.getNew_notice() != null && imageInfo.getNew_notice().getAdd_time() > imageInfo.getLook_time()) {
                 showNotice();
             }
         }
@@ -671,6 +671,8 @@ public class HomeFragmentCopy extends BaseFragment {
         home_goods_vp.setCurrentItem(0);
         scrollCategoryToTop();
         pageMemory.clear();
+        // Returning to page 0 restored its saved counter: the rebuilt pages start at page 1.
+        currentPage = 1;
         home_goods_vp.removeAllViews();
         loadBanners();
         loadCategories();
@@ -768,6 +770,7 @@ public class HomeFragmentCopy extends BaseFragment {
                     case MotionEvent.ACTION_CANCEL:
                         refresh_rl.setEnabled(true);
                         if (bannerCount > 1) {
+                            bannerHandler.removeMessages(1);
                             bannerHandler.sendEmptyMessageDelayed(1, bannerIntervalMs);
                         }
                         break;
@@ -851,7 +854,7 @@ public class HomeFragmentCopy extends BaseFragment {
             listPager.setAdapter(adapter);
             pageView.setTag(listPager);
         } else {
-            adapterList.addAll(response.getData());
+            if (response.getData() != null) adapterList.addAll(response.getData());
             currentAdapter.setItems(adapterList);
         }
         // The outer list is filled only while empty, so later appends don't overwrite what it
@@ -1083,6 +1086,7 @@ public class HomeFragmentCopy extends BaseFragment {
         // This matches the registration in init, so broadcasts stop reaching the fragment after
         // destruction.
         broadcastManager.unregisterReceiver(receiver);
+        bannerHandler.removeMessages(1);
     }
 
     private void saveLookTime() {

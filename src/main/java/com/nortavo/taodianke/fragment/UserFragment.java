@@ -412,10 +412,10 @@ public class UserFragment extends BaseFragment {
             user_my_sub_rl.setVisibility(View.VISIBLE);
             user_poster_rl.setVisibility(View.VISIBLE);
         }
-        // These two lines run after the pid check and override it. The sub row hides only for
-        // proxy_type "0", so null shows it. The WeChat row shows only for "Y".
-        user_my_sub_rl.setVisibility("0".equals(shopAccount.getProxy_type()) ? View.GONE : View.VISIBLE);
-        user_wx_rl.setVisibility("Y".equals(shopAccount.getIs_wechat_marketing()) ? View.VISIBLE : View.GONE);
+        // These two lines run after the pid check and only narrow it. The sub row hides also for
+        // proxy_type "0" (null shows it). The WeChat row shows only for "Y".
+        user_my_sub_rl.setVisibility(TextUtils.isEmpty(shopAccount.getPid()) || "0".equals(shopAccount.getProxy_type()) ? View.GONE : View.VISIBLE);
+        user_wx_rl.setVisibility(!TextUtils.isEmpty(shopAccount.getPid()) && "Y".equals(shopAccount.getIs_wechat_marketing()) ? View.VISIBLE : View.GONE);
     }
 
     public void loadUserInfo() {

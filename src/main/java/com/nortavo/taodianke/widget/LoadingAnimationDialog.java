@@ -1,6 +1,7 @@
 package com.nortavo.taodianke.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
@@ -14,9 +15,10 @@ public class LoadingAnimationDialog extends Dialog
 {
 	private static LoadingAnimationDialog activeDialog = null;
 
-	protected LoadingAnimationDialog()
+	protected LoadingAnimationDialog(Context context)
 	{
-		super(null);
+		super(context);
+		activeDialog = this;
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +16,9 @@ import com.nortavo.taodianke.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public class AccountScreensTest extends ServerTestBase {
@@ -43,6 +47,12 @@ public class AccountScreensTest extends ServerTestBase {
 
     @Test
     public void userInfoRenamesTheUser() throws Exception {
+        // no user stored: the name is sent all the same, and the server asks for a login
+        UserInfoActivity loggedOut = start(UserInfoActivity.class, null);
+        ((EditText) loggedOut.findViewById(R.id.username_et)).setText("小芬的店");
+        click(loggedOut.findViewById(R.id.save_tv));
+        waitForToast("请先登录");
+
         loginAs("13800000002");
         final UserInfoActivity info = start(UserInfoActivity.class, null);
         ((EditText) info.findViewById(R.id.username_et)).setText("小芬的店");
@@ -104,6 +114,23 @@ public class AccountScreensTest extends ServerTestBase {
     public void registerWithSmsCodeThenResetThePassword() throws Exception {
         register("1", "13900000077", "pass777");
         register("2", "13900000077", "pass888");
+
+        // after the countdown a second tap on resend before the reply asks once: one tick a second
+        RegisterTwoActivity two = start(RegisterTwoActivity.class,
+                new Intent().putExtra("action", "2").putExtra("data", "13900000077"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(two.findViewById(R.id.send_code_tv));
+        click(two.findViewById(R.id.send_code_tv));
+        final Handler ticks = ReflectionHelpers.getField(two, "countdownHandler");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ticks.hasMessages(1);
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59", text(two, R.id.cut_down_tv));
     }
 
     private void register(String action, String mobile, String password) throws Exception {

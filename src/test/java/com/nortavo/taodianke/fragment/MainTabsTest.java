@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -32,11 +37,17 @@ import com.nortavo.taodianke.activity.SplashActivity;
 import com.nortavo.taodianke.activity.TopicActivity;
 import com.nortavo.taodianke.activity.WebViewActivity;
 import com.nortavo.taodianke.adapter.GoodsAdapter;
+import com.nortavo.taodianke.constants.PrefKeys;
+import com.nortavo.taodianke.model.ImageInfo;
 import com.nortavo.taodianke.model.ListPager;
+import com.nortavo.taodianke.util.PrefsStore;
 import com.nortavo.taodianke.util.UrlUtils;
+import com.nortavo.taodianke.widget.LoadingAnimationDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -268,6 +279,69 @@ public class MainTabsTest extends ServerTestBase {
         pullAtTheBottom(home);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, page.get(fragment));
+
+        // from a category page a login reloads the recommended goods from their first page
+        final ViewPager pages = home.findViewById(R.id.home_goods_vp);
+        final ArrayList<View> views = ReflectionHelpers.getField(pages.getAdapter(), "views");
+        pages.setCurrentItem(1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListPager) views.get(1).getTag()).getAdapter().getItemCount() > 0
+                        && ((ListPager) views.get(2).getTag()).getAdapter().getItemCount() > 0;
+            }
+        });
+        send("refresh_user_info");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return itemCount(home, R.id.home_goods_rv) == 10;
+            }
+        });
+        assertEquals(2, page.get(fragment));
+    }
+
+    @Test
+    public void homeBannersRotateAtTheirPaceUntilTheScreenGoes() throws Exception {
+        // stored start info without a new notice
+        PrefsStore.saveObject(RuntimeEnvironment.getApplication(), PrefKeys.prefFileName, PrefKeys.imageInfoPrefName, new ImageInfo());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final ViewPager banners = tab(controller.get(), "home").findViewById(R.id.bannerViewPager);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banners.getAdapter() != null;
+            }
+        });
+        Fragment home = controller.get().getSupportFragmentManager().findFragmentByTag(MainFragment.TAG + "home");
+
+        // a tap on the banner while it slides on keeps one rotation going
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long t = SystemClock.uptimeMillis();
+        banners.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        banners.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 50, 0));
+        int at = ReflectionHelpers.getField(home, "bannerPosition");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals((at + 1) % 3, (int) ReflectionHelpers.getField(home, "bannerPosition"));
+
+        // the loading dialog's frames run once its window has focus
+        LoadingAnimationDialog loading = new LoadingAnimationDialog(controller.get()) {
+        };
+        ImageView view = new ImageView(controller.get());
+        view.setId(R.id.animation_view);
+        AnimationDrawable frames = new AnimationDrawable();
+        frames.addFrame(new ColorDrawable(Color.RED), 100);
+        frames.addFrame(new ColorDrawable(Color.BLUE), 100);
+        view.setBackground(frames);
+        loading.setContentView(view);
+        loading.show();
+        loading.onWindowFocusChanged(true);
+        assertTrue(frames.isRunning());
+        loading.dismiss();
+
+        // the rotation ends with the screen
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(home, "bannerHandler")).hasMessages(1));
     }
 
     @Test
