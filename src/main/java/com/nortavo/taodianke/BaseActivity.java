@@ -35,6 +35,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
 
 /**
  * Base of every screen: the toolbar (set up inside setContentView), the stored token, user and
@@ -203,24 +204,31 @@ public class BaseActivity extends AppCompatActivity {
         // Returns "" when the detail is null or has no title.
         String wxShareModelStr = "";
         if (goodsDetail != null && !TextUtils.isEmpty(goodsDetail.getTitle())) {
-            // replaceAll treats both the placeholder and the value as regex patterns, so a "$" or
-            // "\" in a value is not copied literally.
+            // Each value is copied as it is, "$" and "\" included (see literal).
             wxShareModelStr = getShareModel(goodsDetail.getGoods_type()).getModelStr()
-                .replaceAll("#商品名称#", goodsDetail.getTitle())
-                .replaceAll("#券后价#", goodsDetail.getCoupon_price())
-                .replaceAll("#分享链接#", goodsDetail.getMore_url())
-                .replaceAll("#url#", goodsDetail.getUrl())
-                .replaceAll("#淘口令#", goodsDetail.getKou_ling())
-                .replaceAll("#推荐文案#", goodsDetail.getIntro())
-                .replaceAll("#月销量#", goodsDetail.getVolume())
-                .replaceAll("#券面额#", goodsDetail.getQuan())
-                .replaceAll("#在售价#", goodsDetail.getPrice());
+                .replaceAll("#商品名称#", literal(goodsDetail.getTitle()))
+                .replaceAll("#券后价#", literal(goodsDetail.getCoupon_price()))
+                .replaceAll("#分享链接#", literal(goodsDetail.getMore_url()))
+                .replaceAll("#url#", literal(goodsDetail.getUrl()))
+                .replaceAll("#淘口令#", literal(goodsDetail.getKou_ling()))
+                .replaceAll("#推荐文案#", literal(goodsDetail.getIntro()))
+                .replaceAll("#月销量#", literal(goodsDetail.getVolume()))
+                .replaceAll("#券面额#", literal(goodsDetail.getQuan()))
+                .replaceAll("#在售价#", literal(goodsDetail.getPrice()));
             // Braces are stripped only after substitution, so braces coming from the values are
             // removed as well.
             wxShareModelStr = TextUtils.isEmpty(wxShareModelStr) ? ""
                 : wxShareModelStr.replaceAll("\\}", "").replaceAll("\\{", "");
         }
         return wxShareModelStr;
+    }
+
+    /**
+     * The value as a replacement copied as it is, "$" and "\" included; a missing value leaves
+     * nothing.
+     */
+    protected static String literal(String value) {
+        return value == null ? "" : Matcher.quoteReplacement(value);
     }
 
     public HashMap<String, String> getGroupWxName() {

@@ -355,8 +355,8 @@ public class SearchActivity extends BaseActivity {
 
                 // A fresh search replaces the list; later pages append to it.
                 if(clearPreviousData){
-                    goodsList = response.getData();
-                }else if(response.getData() != null){
+                    goodsList = response != null ? response.getData() : null;
+                }else if(hasNext){
                     goodsList.addAll(response.getData());
                 }
 

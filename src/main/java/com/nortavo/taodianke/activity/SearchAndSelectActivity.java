@@ -86,6 +86,8 @@ public class SearchAndSelectActivity extends BaseActivity {
     private String keyword = "";
     //当前页数
     private int currentPage = 1;
+    //新搜索的序号，之前搜索的回复被丢弃
+    private int searchSerial = 0;
     //是否有下一页
     private boolean hasNext = true;
     //是否正在加载更多数据
@@ -400,6 +402,7 @@ public class SearchAndSelectActivity extends BaseActivity {
     }
 
     private void resetPaging() {
+        searchSerial++;
         currentPage = 1;
         hasNext = true;
         loading = false;
@@ -441,10 +444,14 @@ public class SearchAndSelectActivity extends BaseActivity {
         loading = true;
         keyword = searchText;
         Logger.logError("currentPage1 == " + currentPage);
+        final int serial = searchSerial;
         ResultCallback loadMoreCallback = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
 
             @Override
             public void onError(String error, Throwable throwable) {
+                if (serial != searchSerial) {
+                    return;
+                }
                 empty_tv.setVisibility(isSwipe ? View.VISIBLE : View.GONE);
                 // currentPage was already advanced when the request was sent. It is stepped back
                 // so the same page is asked for again: if page 3 fails, the counter goes from 4
@@ -457,6 +464,9 @@ public class SearchAndSelectActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> user) {
+                if (serial != searchSerial) {
+                    return;
+                }
                 loading = false;
                 // An empty or missing page ends paging.
                 hasNext = user != null && user.getData() != null && user.getData().size() > 0;

@@ -25,7 +25,6 @@ import com.nortavo.taodianke.model.GoodsDetail;
 import com.nortavo.taodianke.model.GoodsItem;
 
 import java.util.ArrayList;
-import java.util.regex.Matcher;
 
 /**
  * Edits the share template saved per platform. Tags insert placeholders, and the preview fills
@@ -172,14 +171,6 @@ public class ShareModelActivity extends BaseActivity implements ItemClickListene
             .replaceAll(volumePlaceholder, literal(goodsInfo.getVolume()))
             .replaceAll(quanPlaceholder, literal(goodsInfo.getQuan()))
             .replaceAll(pricePlaceholder, literal(goodsInfo.getPrice()));
-    }
-
-    /**
-     * The value as a replacement copied as it is, "$" and "\" included; a missing value leaves
-     * nothing.
-     */
-    private static String literal(String value) {
-        return value == null ? "" : Matcher.quoteReplacement(value);
     }
 
     private void showPreview(final String s) {

@@ -515,7 +515,7 @@ public class HomeFragmentCopy extends BaseFragment {
                 hasNext = true;
                 Logger.logError("onPageSelected currentPage == " + currentPage + " &" + currentAdapter + " & " + currentAdapter.getItemCount());
                 // cateId must already be set (see above): the null adapter plus empty keyword make
-                // loadGoods use cateId and append into currentAdapter.
+                // loadGoods use cateId and append into this page's adapter.
                 if (currentAdapter.getItemCount() == 0) {
                     Logger.logError("load current page ");
                     loadGoods(null, 1, "", viewList.get(position), listPager.getRefreshLayout(), listPager.getEmptyView());
@@ -837,15 +837,15 @@ public class HomeFragmentCopy extends BaseFragment {
 
     /**
      * Applies a goods response. With a page adapter (a preload), that adapter's items are replaced
-     * by the response. Without one, the response is appended to currentAdapter, and only then sets
-     * hasNext, true only for the exact string "1".
+     * by the response. Without one, the response is appended to sentTo, the adapter of the page
+     * shown when the request went out, and only then sets hasNext, true only for the exact string "1".
      */
-    private void handleGoodsResult(GoodsAdapter adapter, ApiResponse<ArrayList<GoodsItem>> response, View pageView) {
+    private void handleGoodsResult(GoodsAdapter adapter, GoodsAdapter sentTo, ApiResponse<ArrayList<GoodsItem>> response, View pageView) {
         loading = false;
         if (adapter == null) hasNext = "1".equals(response.getHasnext());
-        // This reads currentAdapter's list even when another page's adapter was passed in. In that
-        // case, the outer goodsAdapter gets seeded from the visible page.
-        ArrayList<GoodsItem> adapterList = currentAdapter.getItems();
+        // This reads sentTo's list even when another page's adapter was passed in. In that case,
+        // the outer goodsAdapter gets seeded from the page shown when the request went out.
+        ArrayList<GoodsItem> adapterList = sentTo.getItems();
         if (adapterList == null) adapterList = new ArrayList<>();
         if (adapter != null) {
             ListPager listPager = (ListPager) pageView.getTag();
@@ -855,7 +855,7 @@ public class HomeFragmentCopy extends BaseFragment {
             pageView.setTag(listPager);
         } else {
             if (response.getData() != null) adapterList.addAll(response.getData());
-            currentAdapter.setItems(adapterList);
+            sentTo.setItems(adapterList);
         }
         // The outer list is filled only while empty, so later appends don't overwrite what it
         // already shows.
@@ -947,6 +947,8 @@ public class HomeFragmentCopy extends BaseFragment {
 
     private void loadRecommend(final SmartRefreshLayout refreshLayout, final TextView emptyView) {
         loading = true;
+        // A reply belongs to the page shown now, even if another page is shown when it arrives.
+        final GoodsAdapter sentTo = currentAdapter;
         Type type = new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
         }.getType();
         ResultCallback callback = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
@@ -954,12 +956,12 @@ public class HomeFragmentCopy extends BaseFragment {
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
                 loading = false;
                 home_empty_tv.setVisibility(View.GONE);
-                currentAdapter.setKeyword("recommend");
+                sentTo.setKeyword("recommend");
                 goodsAdapter.setKeyword("recommend");
                 // The outer list is cleared first so that handleGoodsResult reseeds it from
-                // currentAdapter's items.
+                // sentTo's items.
                 goodsAdapter.setItems(null);
-                handleGoodsResult(null, response, null);
+                handleGoodsResult(null, sentTo, response, null);
                 refreshLayout.V(true);
                 refreshLayout.Z(true);
                 if (SystemUtils.isListEmpty(response.getData())) {
@@ -1006,6 +1008,7 @@ public class HomeFragmentCopy extends BaseFragment {
     private void loadGoods(final GoodsAdapter adapter, int page, final String keyword, final View pageView, final SmartRefreshLayout refreshLayout, final TextView emptyView) {
         loading = true;
         Logger.logError("pagepage == " + page + " & = " + currentPage);
+        final GoodsAdapter sentTo = currentAdapter;
         Type type = new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
         }.getType();
         ResultCallback callback = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
@@ -1017,7 +1020,7 @@ public class HomeFragmentCopy extends BaseFragment {
                 home_empty_tv.setVisibility(View.GONE);
                 Logger.logError("emptyView == " + emptyView + " & response == " + response.getData() + " &currentPage == " + currentPage);
                 if (!SystemUtils.isListEmpty(response.getData())) {
-                    handleGoodsResult(adapter, response, pageView);
+                    handleGoodsResult(adapter, sentTo, response, pageView);
                 }
                 if (emptyView != null) {
                     if (SystemUtils.isListEmpty(response.getData())) {

@@ -271,5 +271,10 @@ public class GoodsListTest extends ServerTestBase {
         ((EditText) model.findViewById(R.id.input_et)).setText("#商品名称#|#券后价#");
         click(model.findViewById(R.id.model_preview_tv));
         assertEquals("纯棉T恤 $1 秒杀|29.90", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.model_preview_content_tv));
+        // and so is it in the share text
+        GoodsDetail detail = (GoodsDetail) share.getIntent().getSerializableExtra("details");
+        detail.setTitle("纯棉T恤 $1 秒杀");
+        ShareActivity again = start(ShareActivity.class, new Intent(share.getIntent()).putExtra("details", detail));
+        assertTrue(text(again, R.id.goods_details_secret_et).startsWith("纯棉T恤 $1 秒杀|29.90|"));
     }
 }

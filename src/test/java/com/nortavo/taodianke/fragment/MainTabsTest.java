@@ -12,10 +12,12 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -271,7 +273,9 @@ public class MainTabsTest extends ServerTestBase {
         // from a category page a login reloads the recommended goods from their first page
         final ViewPager pages = home.findViewById(R.id.home_goods_vp);
         final ArrayList<View> views = ReflectionHelpers.getField(pages.getAdapter(), "views");
+        // a category page's reply, come after a swipe back, fills its own page
         pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -279,6 +283,8 @@ public class MainTabsTest extends ServerTestBase {
                         && ((ListPager) views.get(2).getTag()).getAdapter().getItemCount() > 0;
             }
         });
+        assertEquals(16, ((ListPager) views.get(0).getTag()).getAdapter().getItemCount());
+        pages.setCurrentItem(1);
         send("refresh_user_info");
         waitFor(new Callable<Boolean>() {
             @Override
