@@ -143,6 +143,8 @@ public class StatisticsActivity extends BaseActivity {
     private ArrayList<Float> settleIncomes = new ArrayList<>();
     private ArrayList<Float> totalAmounts = new ArrayList<>();
     private String zoneId;
+    // Numbers the requests sent; only the reply to the last one is used.
+    private int lastRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -665,10 +667,13 @@ public class StatisticsActivity extends BaseActivity {
      * zones.
      */
     private void loadStatistics() {
+        final int request = ++lastRequest;
 
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
+                // A late reply of an earlier range or zone is dropped.
+                if (request != lastRequest) return;
                 handleResponse((ApiResponse<ArrayList<DailyIncome>>) response);
             }
 

@@ -913,6 +913,7 @@ public class HomeFragmentCopy extends BaseFragment {
 
             @Override
             public void onError(String errorMessage, Throwable error) {
+                ((MainActivity) activity).setLoading(false);
                 baseActivity.showToastShort(error.getMessage());
                 refresh_rl.mY();
             }

@@ -225,6 +225,10 @@ public class CashierActivity extends BaseActivity {
             @Override
             public void onError(String code, Throwable throwable) {
                 loading = false;
+                // Steps back so the failed page is asked for again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 showToastShort(throwable.getMessage());
             }
 

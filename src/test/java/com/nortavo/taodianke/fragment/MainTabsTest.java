@@ -296,6 +296,22 @@ public class MainTabsTest extends ServerTestBase {
     }
 
     @Test
+    public void homeCoverGoesWhenTheServerCannotBeReached() throws Exception {
+        System.setProperty("taodianke.api.url", "http://127.0.0.1:1/");
+        try {
+            final MainActivity main = start(MainActivity.class, null);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !main.findViewById(R.id.main_loading_v).isShown();
+                }
+            });
+        } finally {
+            System.setProperty("taodianke.api.url", server.baseUrl());
+        }
+    }
+
+    @Test
     public void homeBannersRotateAtTheirPaceUntilTheScreenGoes() throws Exception {
         // stored start info without a new notice
         PrefsStore.saveObject(RuntimeEnvironment.getApplication(), PrefKeys.prefFileName, PrefKeys.imageInfoPrefName, new ImageInfo());

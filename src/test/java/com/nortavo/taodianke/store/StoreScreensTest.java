@@ -323,7 +323,28 @@ public class StoreScreensTest extends ServerTestBase {
         click(add.findViewById(R.id.cashier_add_tv));
         assertFalse(add.isShowing());
 
-        // page 1 is reloaded; scrolling to its end brings page 2 with the new cashier
+        // page 1 is reloaded; scrolling to its end brings page 2 with the new cashier, also after it failed once
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.<Boolean>getField(activity, "hasNext") && !ReflectionHelpers.<Boolean>getField(activity, "loading");
+            }
+        });
+        ShadowToast.reset();
+        System.setProperty("taodianke.api.url", "http://127.0.0.1:1/");
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+        } finally {
+            System.setProperty("taodianke.api.url", server.baseUrl());
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
