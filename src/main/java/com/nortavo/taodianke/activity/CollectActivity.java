@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.adapter.GeneralizeAdapter;
@@ -128,19 +128,19 @@ public class CollectActivity extends BaseActivity {
         generalize_rv.setLayoutManager(layoutManager);
         generalize_rv.setAdapter(adapter);
 
-        refresh_rl.a(new d() {
+        refresh_rl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // Request more only if another page exists and none is in flight; otherwise call
-                // mZ on refresh_rl.
+                // finishLoadmore on refresh_rl.
                 if (hasNext && !loading){
                     loadPage(false);
                 } else {
-                    refresh_rl.mZ();
+                    refresh_rl.finishLoadmore();
                 }
             }
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Back to page one before reloading, so the list is replaced rather than appended
                 // to.
                 resetPaging();

@@ -36,10 +36,10 @@ import butterknife.OnClick;
 import com.c.a.b_2;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
-import com.squareup.a.ac;
-import com.squareup.a.t;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.adapter.GoodsAdapter;
@@ -166,20 +166,20 @@ public class GoodsActivity extends BaseActivity {
             !(getUserInfo() == null || TextUtils.isEmpty(getUserInfo().getPid())));
         goods_rv.setAdapter(goodsAdapter);
 
-        refresh_rl.a(new d() {
-            @Override public void b(h refreshlayout) {
+        refresh_rl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
+            @Override public void onLoadmore(RefreshLayout refreshlayout) {
                 // Loads the next page only if the server reported more and no request is in
-                // flight. Otherwise it calls mZ() on the refresh layout.
+                // flight. Otherwise it calls finishLoadmore() on the refresh layout.
                 if (hasNext && !loading) {
                     loadGoods();
                 } else {
-                    refresh_rl.mZ();
+                    refresh_rl.finishLoadmore();
                 }
             }
 
             // A pull refresh resets paging to page 1. The old rows are cleared when that page
             // arrives.
-            @Override public void a(h refreshlayout) {
+            @Override public void onRefresh(RefreshLayout refreshlayout) {
                 loading = false;
                 hasNext = true;
                 currentPage = 1;

@@ -273,16 +273,16 @@ public class GoodsShareActivity extends BaseActivity {
             final View pageView = LayoutInflater.from(this).inflate(R.layout.view_recycler_view, null);
             final SmartRefreshLayout refreshLayout = (SmartRefreshLayout) pageView.findViewById(R.id.goods_refresh_rl);
             final TextView emptyView = (TextView) pageView.findViewById(R.id.empty_tv);
-            refreshLayout.W(false);
+            refreshLayout.setEnableRefresh(false);
 
-            refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+            refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
                 @Override
-                public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+                public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                     //刷新
                 }
 
                 @Override
-                public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+                public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                     //加载
                     if (TextUtils.isEmpty(categoryId)) {
                         loadRecommend(((ListPager) pageView.getTag()).getRefreshLayout());
@@ -371,7 +371,7 @@ public class GoodsShareActivity extends BaseActivity {
                 appendGoods(pageAdapter, response);
                 pageAdapter.setKeyword("recommend");
                 if (refreshLayout != null)
-                    refreshLayout.Z(true);
+                    refreshLayout.finishLoadmore(true);
                 // currentPage was incremented when the request went out, so it is 2 for a
                 // first-page reply. Only an empty first page shows the empty view; an empty later
                 // page hides it.
@@ -388,7 +388,7 @@ public class GoodsShareActivity extends BaseActivity {
             public void onError(String error, Throwable t) {
                 loading = false;
                 if (refreshLayout != null)
-                    refreshLayout.Z(true);
+                    refreshLayout.finishLoadmore(true);
             }
         };
 
@@ -411,7 +411,7 @@ public class GoodsShareActivity extends BaseActivity {
             @Override
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
                 if (refreshLayout != null)
-                    refreshLayout.Z(true);
+                    refreshLayout.finishLoadmore(true);
                 // Unlike the recommend path, an empty reply skips appendGoods, so hasNext and
                 // loading keep their earlier values.
                 if (!SystemUtils.isListEmpty(response.getData()) && currentPage > 1) {
@@ -431,7 +431,7 @@ public class GoodsShareActivity extends BaseActivity {
             public void onError(String error, Throwable t) {
                 loading = false;
                 if (refreshLayout != null)
-                    refreshLayout.Z(true);
+                    refreshLayout.finishLoadmore(true);
             }
         };
 

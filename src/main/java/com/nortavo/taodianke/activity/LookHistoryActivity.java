@@ -108,7 +108,7 @@ public class LookHistoryActivity extends BaseActivity {
     // The adapter starts with no items and reports clicks through handler; onResume fills it.
     historyAdapter = new GoodsAdapter(this, null, handler);
     goods_rv.setAdapter(historyAdapter);
-    refresh_rl.V(false);
+    refresh_rl.setEnableLoadmore(false);
   }
 
   private void openLogin(){

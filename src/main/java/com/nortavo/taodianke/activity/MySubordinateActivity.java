@@ -21,8 +21,8 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.adapter.SubordinateAdapter;
@@ -77,20 +77,20 @@ public class MySubordinateActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setAdapter(adapter);
-        refresh_rl.a(new d() {
+        refresh_rl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more only starts when the server reported a next page and no request is in
-                // flight; otherwise mZ is called at once.
+                // flight; otherwise finishLoadmore is called at once.
                 if (!hasNext || loading) {
-                    refresh_rl.mZ();
+                    refresh_rl.finishLoadmore();
                 } else {
                     loadSubordinates(false);
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull from the top restarts at page 1 and replaces the list.
                 resetPaging();
                 loadSubordinates(true);

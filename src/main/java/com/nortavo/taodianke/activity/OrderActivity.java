@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.adapter.OrderAdapter;
@@ -92,20 +92,20 @@ public class OrderActivity extends BaseActivity {
         statusAdapter = new SelectionAdapter(this,getStatusNames(),statusHandler);
         order_status_rv.setLayoutManager(new GridLayoutManager(this, 4));
         order_status_rv.setAdapter(statusAdapter);
-        refresh_rl.a(new d() {
+        refresh_rl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more only starts when a next page exists and nothing is in flight;
-                // otherwise mZ is called at once.
+                // otherwise finishLoadmore is called at once.
                 if (!hasNext || loading) {
-                    refresh_rl.mZ();
+                    refresh_rl.finishLoadmore();
                 } else {
                     loadOrders(false);
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull from the top restarts at page 1 and replaces the list.
                 resetPaging();
                 loadOrders(true);

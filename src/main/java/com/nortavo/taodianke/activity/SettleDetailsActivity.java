@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.adapter.SettleDetailsAdapter;
@@ -74,19 +74,19 @@ public class SettleDetailsActivity extends BaseActivity {
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setAdapter(adapter);
 
-        refresh_rl.a(new com.scwang.smartrefresh.layout.c.d() {
+        refresh_rl.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // Ignore load-more when there is no further page or a request is still in flight.
                 if (!hasNext || loading) {
-                    refresh_rl.mZ();
+                    refresh_rl.finishLoadmore();
                     return;
                 }
                 loadData(false);
             }
 
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh starts over at page 1 and assumes more pages exist until a
                 // response says otherwise.
                 resetPaging();

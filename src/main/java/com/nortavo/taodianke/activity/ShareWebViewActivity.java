@@ -31,7 +31,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.c.a.b_2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.adapter.SharePlatformAdapter;
@@ -85,7 +85,7 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
     text = intent.getStringExtra("text");
 
     if (!intent.getBooleanExtra("refresh", true)) {
-      refresh_srl.W(false);
+      refresh_srl.setEnableRefresh(false);
     }
 
     setToolbarTitle(toolbar, title);
@@ -130,7 +130,7 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
 
       @Override
       public void onProgressChanged(WebView view, int newProgress) {
-        if (newProgress >= 90) refresh_srl.mY();
+        if (newProgress >= 90) refresh_srl.finishRefresh();
         super.onProgressChanged(view, newProgress);
       }
 
@@ -160,7 +160,7 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
 
       @Override public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
-        refresh_srl.mY();
+        refresh_srl.finishRefresh();
         Logger.logError("onReceivedError == " + description);
       }
 
@@ -205,13 +205,13 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
       }
     });
 
-    refresh_srl.V(false);
-    refresh_srl.a(new d() {
-      @Override public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    refresh_srl.setEnableLoadmore(false);
+    refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
+      @Override public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 
       }
 
-      @Override public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+      @Override public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         webHelp.reload();
       }
     });

@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.adapter.OrderAdapter;
@@ -107,21 +107,21 @@ public class SubordinateProfitActivity extends BaseActivity {
         order_status_rv.setLayoutManager(new GridLayoutManager(this, 4));
         order_status_rv.setAdapter(statusAdapter);
         order_status_rv.setVisibility(View.GONE);
-        refresh_rl.a(new d() {
+        refresh_rl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
 
                 // This asks for another page only if the server reported one and no request is
-                // running. Otherwise the layout's mZ is called and nothing loads.
+                // running. Otherwise the layout's finishLoadmore is called and nothing loads.
                 if (hasNext && !loading) {
                     loadData(false);
                 } else {
-                    refresh_rl.mZ();
+                    refresh_rl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // This callback restarts paging at page 1 and replaces the list.
                 resetPaging();
                 loadData(true);

@@ -13,8 +13,8 @@ import android.webkit.WebViewClient;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * A web page: extras "url", "title", "needShare" (the toolbar's share menu) and "refresh"
@@ -42,11 +42,11 @@ public class WebViewActivity extends BaseActivity {
         title = intent.getStringExtra("title");
         setToolbarTitle(toolbar, title);
 
-        refresh_srl.V(false);
-        refresh_srl.W(intent.getBooleanExtra("refresh", true));
-        refresh_srl.a(new c() {
+        refresh_srl.setEnableLoadmore(false);
+        refresh_srl.setEnableRefresh(intent.getBooleanExtra("refresh", true));
+        refresh_srl.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 web_view.reload();
             }
         });
@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
         web_view.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                refresh_srl.mY();
+                refresh_srl.finishRefresh();
             }
         });
         web_view.setWebChromeClient(new WebChromeClient() {

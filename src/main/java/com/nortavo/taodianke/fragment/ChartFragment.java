@@ -24,8 +24,8 @@ import com.stats.analytics.Analytics;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.barlibrary.e;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.activity.ApplySettleActivity;
 import com.nortavo.taodianke.activity.OrderActivity;
@@ -136,14 +136,14 @@ public class ChartFragment extends BaseFragment {
     }
 
     private void init() {
-        refresh_rl.V(false);
-        refresh_rl.a(new d() {
+        refresh_rl.setEnableLoadmore(false);
+        refresh_rl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 Log.e("onRefresh", "onRefreshonRefresh");
                 refresh();
             }
@@ -329,7 +329,7 @@ public class ChartFragment extends BaseFragment {
 
             private void handleSalesStats(ApiResponse<SalesStats> salesStatsApiResponse) {
                 SalesStats data = salesStatsApiResponse.getData();
-                refresh_rl.mY();
+                refresh_rl.finishRefresh();
 
                 // Null data leaves the previous figures and the stored amount unchanged.
                 if (data != null) {
@@ -339,7 +339,7 @@ public class ChartFragment extends BaseFragment {
 
             @Override
             public void onError(String msg, Throwable e) {
-                refresh_rl.mY();
+                refresh_rl.finishRefresh();
                 baseActivity.showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse<SalesStats>>() {

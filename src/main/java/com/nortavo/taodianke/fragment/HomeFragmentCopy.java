@@ -43,8 +43,8 @@ import com.c.a.b_2;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.barlibrary.e;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.nortavo.taodianke.AppApplication;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.activity.GoodsActivity;
@@ -308,12 +308,12 @@ public class HomeFragmentCopy extends BaseFragment {
                 // The state is checked before each call, so the call happens only when crossing
                 // the 100 px line, not on every scroll event.
                 if (y < 100) {
-                    if (!refresh_rl.na()) {
-                        refresh_rl.W(true);
+                    if (!refresh_rl.isEnableRefresh()) {
+                        refresh_rl.setEnableRefresh(true);
                     }
                 } else {
-                    if (refresh_rl.na()) {
-                        refresh_rl.W(false);
+                    if (refresh_rl.isEnableRefresh()) {
+                        refresh_rl.setEnableRefresh(false);
                     }
                 }
                 // Scroll offset maps linearly onto toolbar opacity and is clamped to 0..1. At y =
@@ -332,12 +332,12 @@ public class HomeFragmentCopy extends BaseFragment {
                 b_2.s(baseActivity, "1");
             }
         });
-        refresh_rl.V(false);
-        refresh_rl.a(new d() {
+        refresh_rl.setEnableLoadmore(false);
+        refresh_rl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 if (!hasNext) {
-                    refreshlayout.nc();
+                    refreshlayout.finishLoadmore();
                 } else if (TextUtils.isEmpty(cateId)) {
                     loadRecommendFirst(refresh_rl);
                 } else {
@@ -346,7 +346,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refresh();
             }
         });
@@ -409,10 +409,10 @@ public class HomeFragmentCopy extends BaseFragment {
                     return false;
                 }
             });
-            childView_rl.W(false);
-            childView_rl.a(new d() {
+            childView_rl.setEnableRefresh(false);
+            childView_rl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
                 @Override
-                public void b(h refreshLayout) {
+                public void onLoadmore(RefreshLayout refreshLayout) {
                     // The loading flag is shared by all pages, so only one goods request runs at a
                     // time. While one is pending, no new request is issued.
                     if (!loading && hasNext) {
@@ -424,12 +424,12 @@ public class HomeFragmentCopy extends BaseFragment {
                             loadMoreGoods(((ListPager) childView.getTag()).getRefreshLayout());
                         }
                     } else {
-                        refreshLayout.nc();
+                        refreshLayout.finishLoadmore();
                     }
                 }
 
                 @Override
-                public void a(h refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                 }
             });
             RecyclerView childView_rv = childView.findViewById(R.id.recycler_view);
@@ -453,7 +453,7 @@ public class HomeFragmentCopy extends BaseFragment {
                     // trigger it. For lists of 5 items or fewer, any visible item triggers it.
                     if (layoutManager.findLastVisibleItemPosition() > listAdapter.getItemCount() - 5 && !loading && hasNext && newState == RecyclerView.SCROLL_STATE_IDLE) {
                         Logger.logError("load time auto== " + System.currentTimeMillis());
-                        childView_rl.V(false);
+                        childView_rl.setEnableLoadmore(false);
                         if (TextUtils.isEmpty(cateId)) {
                             loadRecommendFirst(((ListPager) childView.getTag()).getRefreshLayout());
                         } else {
@@ -896,7 +896,7 @@ public class HomeFragmentCopy extends BaseFragment {
             @Override
             public void onSuccess(ApiResponse<ArrayList<Banner>> response) {
                 ((MainActivity) activity).setLoading(false);
-                refresh_rl.mY();
+                refresh_rl.finishRefresh();
                 // News is requested only after banners load successfully.
                 loadNews();
                 ArrayList<Banner> banners = response.getData();
@@ -915,7 +915,7 @@ public class HomeFragmentCopy extends BaseFragment {
             public void onError(String errorMessage, Throwable error) {
                 ((MainActivity) activity).setLoading(false);
                 baseActivity.showToastShort(error.getMessage());
-                refresh_rl.mY();
+                refresh_rl.finishRefresh();
             }
         };
         baseActivity.getApiRetrofit(callback, type, null, false).getHomeBanners(getToken());
@@ -963,8 +963,8 @@ public class HomeFragmentCopy extends BaseFragment {
                 // sentTo's items.
                 goodsAdapter.setItems(null);
                 handleGoodsResult(null, sentTo, response, null);
-                refreshLayout.V(true);
-                refreshLayout.Z(true);
+                refreshLayout.setEnableLoadmore(true);
+                refreshLayout.finishLoadmore(true);
                 if (SystemUtils.isListEmpty(response.getData())) {
                     if (emptyView != null) {
                         home_empty_tv.setVisibility(View.GONE);
@@ -985,11 +985,11 @@ public class HomeFragmentCopy extends BaseFragment {
             @Override
             public void onError(String errorMessage, Throwable error) {
                 loading = false;
-                refreshLayout.V(true);
+                refreshLayout.setEnableLoadmore(true);
                 if (goodsAdapter.getItemCount() == 0) {
                     error_root_ll.setVisibility(currentPage > 2 ? View.GONE : View.VISIBLE);
                 }
-                refreshLayout.Z(true);
+                refreshLayout.finishLoadmore(true);
             }
         };
         // Post-increment: with currentPage 1, page "1" is requested and the counter becomes 2.
@@ -1016,8 +1016,8 @@ public class HomeFragmentCopy extends BaseFragment {
             @Override
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
                 loading = false;
-                refreshLayout.V(true);
-                refreshLayout.Z(true);
+                refreshLayout.setEnableLoadmore(true);
+                refreshLayout.finishLoadmore(true);
                 home_empty_tv.setVisibility(View.GONE);
                 Logger.logError("emptyView == " + emptyView + " & response == " + response.getData() + " &currentPage == " + currentPage);
                 if (!SystemUtils.isListEmpty(response.getData())) {
@@ -1025,7 +1025,7 @@ public class HomeFragmentCopy extends BaseFragment {
                 }
                 if (emptyView != null) {
                     if (SystemUtils.isListEmpty(response.getData())) {
-                        refreshLayout.V(false);
+                        refreshLayout.setEnableLoadmore(false);
                         emptyView.setVisibility(currentPage > 2 ? View.GONE : View.VISIBLE);
                         // An empty page from a counter-driven request also undoes the
                         // post-increment, so the next load-more repeats that page number instead
@@ -1044,8 +1044,8 @@ public class HomeFragmentCopy extends BaseFragment {
                 // 1.
                 if (adapter == null && currentPage > 1) currentPage--;
                 loading = false;
-                refreshLayout.V(true);
-                refreshLayout.Z(true);
+                refreshLayout.setEnableLoadmore(true);
+                refreshLayout.finishLoadmore(true);
             }
         };
         baseActivity.getApiRetrofit(callback, type, null, false).getCategoryGoods(getToken(), TextUtils.isEmpty(keyword) ? cateId : keyword, page < 1 ? String.valueOf(currentPage++) : String.valueOf(page), "");

@@ -107,8 +107,8 @@ public class ApiRetrofit {
                     activity.closeProgressDialog();
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.mY();
-                    refreshLayout.mZ();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
                 }
                 if (result != null && "0".equals(code)) {
                     callback.onSuccess(result);

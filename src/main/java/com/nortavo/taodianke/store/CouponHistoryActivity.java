@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.network.ResultCallback;
@@ -103,11 +103,11 @@ public class CouponHistoryActivity extends BaseActivity {
     private void init() {
         ButterKnife.bind(this);
 
-        refresh_srl.V(false);
+        refresh_srl.setEnableLoadmore(false);
         // Pulling to refresh reloads both the history and the cashier filter.
-        refresh_srl.a(new c() {
+        refresh_srl.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadCouponHistory();
                 loadCashiers();
             }

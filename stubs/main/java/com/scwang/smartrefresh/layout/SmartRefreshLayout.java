@@ -1,6 +1,6 @@
 // Small stand-in for SmartRefreshLayout (pull to refresh / pull up to load more around one
 // content view), written from how the app calls it; replaces
-// com.scwang.smartrefresh.layout.SmartRefreshLayout (not served by any Maven registry). Members keep the obfuscated names the app uses.
+// com.scwang.smartrefresh.layout.SmartRefreshLayout (not served by any Maven registry).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,16 +10,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
-public class SmartRefreshLayout extends FrameLayout implements h {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final int touchSlop;
     private final float threshold;
-    private c refreshListener;
-    private d loadmoreListener;
+    private OnRefreshListener refreshListener;
+    private OnRefreshLoadmoreListener loadmoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean refreshing;
@@ -38,50 +38,39 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         threshold = 60 * context.getResources().getDisplayMetrics().density;
     }
 
-    /** setOnRefreshListener */
-    public void a(c listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    /** setOnRefreshLoadmoreListener */
-    public void a(d listener) {
+    public void setOnRefreshLoadmoreListener(OnRefreshLoadmoreListener listener) {
         refreshListener = listener;
         loadmoreListener = listener;
     }
 
-    /** setEnableLoadmore */
     @Override
-    public void V(boolean enabled) {
+    public void setEnableLoadmore(boolean enabled) {
         enableLoadmore = enabled;
     }
 
-    /** setEnableRefresh */
-    public void W(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
     }
 
-    /** isEnableRefresh */
-    public boolean na() {
+    public boolean isEnableRefresh() {
         return enableRefresh;
     }
 
-    /** finishRefresh */
-    public void mY() {
+    public void finishRefresh() {
         refreshing = false;
     }
 
-    /** finishLoadmore */
-    public void mZ() {
+    @Override
+    public void finishLoadmore() {
         loading = false;
     }
 
     @Override
-    public void Z(boolean success) {
-        loading = false;
-    }
-
-    @Override
-    public void nc() {
+    public void finishLoadmore(boolean success) {
         loading = false;
     }
 
@@ -145,10 +134,10 @@ public class SmartRefreshLayout extends FrameLayout implements h {
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     if (direction > 0 && dy > threshold && canRefresh()) {
                         refreshing = true;
-                        refreshListener.a(this);
+                        refreshListener.onRefresh(this);
                     } else if (direction < 0 && -dy > threshold && canLoadmore()) {
                         loading = true;
-                        loadmoreListener.b(this);
+                        loadmoreListener.onLoadmore(this);
                     }
                 }
                 return true;
