@@ -393,10 +393,10 @@ public class GoodsActivity extends BaseActivity {
         // Callers must make sure an entry remains. shareToWxMoments returns early on an empty
         // selection, so the first call always has one.
         currentPictureEntry = pictureIterator.next();
-        t.M(this)
-            .aX(currentPictureEntry.getValue().toString())
-            .V(getDisplayMetrics().widthPixels, getDisplayMetrics().widthPixels)
-            .b(picassoTarget);
+        Picasso.with(this)
+            .load(currentPictureEntry.getValue().toString())
+            .resize(getDisplayMetrics().widthPixels, getDisplayMetrics().widthPixels)
+            .into(picassoTarget);
     }
 
     private void fetchDetailsForGoods() {
@@ -656,8 +656,8 @@ public class GoodsActivity extends BaseActivity {
     /**
      * Held in a field, so the same target object serves every picture in the chain.
      */
-    private final ac picassoTarget = new ac() {
-        @Override public void b(Bitmap bitmap, t.d from) {
+    private final Target picassoTarget = new Target() {
+        @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Logger.logError("onBitmapLoadedonBitmapLoaded");
             // The picture is re-encoded at JPEG quality 10 and decoded again before storing, so
             // the shared images carry that loss.
@@ -681,7 +681,7 @@ public class GoodsActivity extends BaseActivity {
             }
         }
 
-        @Override public void c(Drawable errorDrawable) {
+        @Override public void onBitmapFailed(Drawable errorDrawable) {
             Logger.logError("onBitmapFailedonBitmapFailed");
             // A failed load stores null, so that item is later shared by its picture URL instead
             // of a rendered image.
@@ -693,7 +693,7 @@ public class GoodsActivity extends BaseActivity {
             }
         }
 
-        @Override public void d(Drawable placeHolderDrawable) {
+        @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
             Logger.logError("onPrepareLoadonPrepareLoad");
         }
     };

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.b.a.b.d_2;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.activity.GoodsDetailsActivity;
@@ -139,7 +141,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
         final GoodsItem item = items.get(position);
         context.getString(R.string.ticketPrice);
-        final com.squareup.a.e imageCallback = new com.squareup.a.e() {
+        final Callback imageCallback = new Callback() {
             @Override
             public void onSuccess() {
                 goodsHolder.imageFailView.setVisibility(View.GONE);
@@ -151,7 +153,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 goodsHolder.picView.setImageResource(0);
             }
         };
-        com.squareup.a.t.M(context).aX(item.getPic_url()).V(300, 300).bU(R.mipmap.img_loading).a(goodsHolder.picView, imageCallback);
+        Picasso.with(context).load(item.getPic_url()).resize(300, 300).placeholder(R.mipmap.img_loading).into(goodsHolder.picView, imageCallback);
         goodsHolder.titleView.setText(item.getTitle());
         goodsHolder.couponPriceView.setText(item.getCoupon_price());
         goodsHolder.ticketPriceView.setText(context.getString(R.string.symbolMoney) + item.getQuan());
@@ -236,7 +238,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         goodsHolder.imageFailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.squareup.a.t.M(context).aX(item.getPic_url()).V(300, 300).bU(R.mipmap.img_loading).a(goodsHolder.picView, imageCallback);
+                Picasso.with(context).load(item.getPic_url()).resize(300, 300).placeholder(R.mipmap.img_loading).into(goodsHolder.picView, imageCallback);
             }
         });
 

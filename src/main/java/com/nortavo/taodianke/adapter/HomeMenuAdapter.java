@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.model.HomeModule;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 /**
@@ -47,7 +49,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final HomeModule module = items.get(position);
         // Icons load without a placeholder or error image, so a reused holder may show the old
         // icon until the load finishes.
-        com.squareup.a.t.M(context).aX(module.getModule_icon()).b(menuHolder.iconView);
+        Picasso.with(context).load(module.getModule_icon()).into(menuHolder.iconView);
         menuHolder.nameView.setText(module.getModule_name());
         menuHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

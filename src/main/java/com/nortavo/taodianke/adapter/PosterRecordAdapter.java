@@ -15,6 +15,8 @@ import com.nortavo.taodianke.model.PosterRecord;
 import com.nortavo.taodianke.util.CircleTransform;
 import com.nortavo.taodianke.util.DateUtils;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 /**
@@ -60,12 +62,12 @@ public class PosterRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (TextUtils.isEmpty(item.getHeadimgurl())) {
             viewHolder.avatarView.setImageResource(R.drawable.shape_oval_stroke_ed);
         } else {
-            com.squareup.a.t.M(context)
-                    .aX(item.getHeadimgurl())
-                    .bV(R.mipmap.icon_default_header1)
-                    .bU(R.mipmap.icon_default_header1)
-                    .b(new CircleTransform())
-                    .b(viewHolder.avatarView);
+            Picasso.with(context)
+                    .load(item.getHeadimgurl())
+                    .error(R.mipmap.icon_default_header1)
+                    .placeholder(R.mipmap.icon_default_header1)
+                    .transform(new CircleTransform())
+                    .into(viewHolder.avatarView);
         }
 
         // The last four rows send message 1. With 20 items, positions 16 to 19 send it. The

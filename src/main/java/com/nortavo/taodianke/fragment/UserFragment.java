@@ -28,8 +28,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.gyf.barlibrary.e;
-import com.squareup.a.t;
+import com.gyf.barlibrary.ImmersionBar;
+import com.squareup.picasso.Picasso;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.activity.AboutActivity;
 import com.nortavo.taodianke.activity.CollectActivity;
@@ -396,7 +396,7 @@ public class UserFragment extends BaseFragment {
                 .circle(true)
                 .build()
                 .load();
-        t.M(activity).aX(TextUtils.isEmpty(shopAccount.getImage()) ? null : shopAccount.getImage()).bV(R.mipmap.icon_default_header1).bU(R.mipmap.icon_default_header1).b(new CircleTransform()).b(user_avatar_iv);
+        Picasso.with(activity).load(TextUtils.isEmpty(shopAccount.getImage()) ? null : shopAccount.getImage()).error(R.mipmap.icon_default_header1).placeholder(R.mipmap.icon_default_header1).transform(new CircleTransform()).into(user_avatar_iv);
         user_username_tv.setText(shopAccount.getUsername());
         // The store row shows only for store_type "1" or "2". Null or any other value hides it.
         user_store_ll.setVisibility("1".equals(shopAccount.getStore_type()) || "2".equals(shopAccount.getStore_type()) ? View.VISIBLE : View.GONE);
