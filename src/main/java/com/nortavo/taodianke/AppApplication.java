@@ -2,7 +2,6 @@ package com.nortavo.taodianke;
 
 import android.app.Application;
 
-import com.b.a.b.d_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -16,7 +15,7 @@ public class AppApplication extends Application {
 
     private static AppApplication instance;
 
-    public static d_2 imageLoader;
+    public static ImageLoader imageLoader;
     public static DisplayImageOptions displayOptions;
     public static DisplayImageOptions imageOptions;
 
@@ -30,7 +29,7 @@ public class AppApplication extends Application {
         instance = this;
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        imageLoader = d_2.lZ();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.img_loading)
                 .showImageOnFail(R.mipmap.img_loading)

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortavo.taodianke.AppApplication;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
@@ -92,8 +92,8 @@ public class SettingActivity extends BaseActivity {
     public void clearCache() {
         CacheCleaner.clearAll(AppApplication.getInstance());
         PrefsStore.saveObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.tokenNamePrefName, "sp_category", null);
-        d_2.lZ().mb();
-        d_2.lZ().mc();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         setting_cache_tv.setText(getCacheSize());
     }
 

@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
                         info.setLook_time(cached.getLook_time());
                     }
                     setImageInfo(info);
-                    AppApplication.imageLoader.a(info.getImg(), img_pic, AppApplication.displayOptions);
+                    AppApplication.imageLoader.displayImage(info.getImg(), img_pic, AppApplication.displayOptions);
                 }
             }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortavo.taodianke.AppApplication;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.activity.GoodsDetailsActivity;
@@ -29,7 +29,7 @@ public class GeneralizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context context;
     private Handler handler;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ArrayList<GoodsItem> goods;
 
     /**
@@ -43,7 +43,7 @@ public class GeneralizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.goods = goods;
         this.handler = handler;
 
-        imageLoader = d_2.lZ();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -76,7 +76,7 @@ public class GeneralizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final GoodsItem goodsItem = goods.get(position);
         GeneralizeHolder generalizeHolder = (GeneralizeHolder) holder;
 
-        imageLoader.a(goodsItem.getPic_url(), generalizeHolder.picView, AppApplication.displayOptions);
+        imageLoader.displayImage(goodsItem.getPic_url(), generalizeHolder.picView, AppApplication.displayOptions);
         generalizeHolder.titleView.setText(goodsItem.getTitle());
         generalizeHolder.priceView.setText(goodsItem.getCoupon_price());
         generalizeHolder.originalPriceView.setText(goodsItem.getPrice());

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.analytics.sdk.Analytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -43,7 +44,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     private ArrayList<GoodsItem> items;
     private Handler handler;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private LinkedHashMap<String, GoodsItem> selectedItems;
     private String keyword = "";
     private boolean selectionMode = false;
@@ -58,7 +59,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.items = items;
         this.handler = handler;
         this.selectable = selectable;
-        imageLoader = d_2.lZ();
+        imageLoader = ImageLoader.getInstance();
         selectedItems = new LinkedHashMap<String, GoodsItem>();
     }
 

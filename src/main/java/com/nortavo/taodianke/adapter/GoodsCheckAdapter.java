@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortavo.taodianke.AppApplication;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.constants.PrefKeys;
@@ -35,7 +35,7 @@ public class GoodsCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private Context context;
     private ArrayList<GoodsItem> goods;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private Handler handler;
     private ArrayList<String> selectedIds;
     private String keyword = "";
@@ -51,7 +51,7 @@ public class GoodsCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.handler = handler;
         this.selectedIds = selectList;
 
-        imageLoader = d_2.lZ();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**

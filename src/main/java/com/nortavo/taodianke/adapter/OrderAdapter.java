@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nortavo.taodianke.AppApplication;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
@@ -30,7 +30,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private Context context;
     private ArrayList<OrderItem> orders;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private Resources resources;
     private Handler handler;
 
@@ -42,7 +42,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
         this.orders = orders;
         this.handler = handler;
-        imageLoader = d_2.lZ();
+        imageLoader = ImageLoader.getInstance();
         resources = context.getResources();
     }
 
@@ -73,7 +73,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final OrderItem item = orders.get(position);
         OrderViewHolder viewHolder = (OrderViewHolder) holder;
 
-        imageLoader.a(item.getImg(), viewHolder.orderPicView, AppApplication.imageOptions);
+        imageLoader.displayImage(item.getImg(), viewHolder.orderPicView, AppApplication.imageOptions);
         viewHolder.orderTitleView.setText(item.getTitle());
 
         // The status is compared with localized string resources, so the server must send the same

@@ -708,7 +708,7 @@ public class HomeFragmentCopy extends BaseFragment {
             ImageView imageView = new ImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            AppApplication.imageLoader.a(bannerBeans.get(i).getImg(), imageView, AppApplication.displayOptions);
+            AppApplication.imageLoader.displayImage(bannerBeans.get(i).getImg(), imageView, AppApplication.displayOptions);
             final int finalI = i;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -747,7 +747,7 @@ public class HomeFragmentCopy extends BaseFragment {
             bannerHandler.sendEmptyMessageDelayed(1, bannerIntervalMs);
             banner_single_iv.setVisibility(View.GONE);
         } else {
-            AppApplication.imageLoader.a(bannerBeans.get(0).getImg(), banner_single_iv, AppApplication.displayOptions);
+            AppApplication.imageLoader.displayImage(bannerBeans.get(0).getImg(), banner_single_iv, AppApplication.displayOptions);
             banner_single_iv.setVisibility(View.VISIBLE);
             bannerHandler.removeMessages(1);
             indicator.setViewVisOrGone(false);
