@@ -1,7 +1,5 @@
 // Small stand-in for ImmersionBar (status bar colour and title bar padding), written from how
-// the app calls it; replaces com.gyf.barlibrary.ImmersionBar,
-// which no Maven registry serves. Members keep the
-// obfuscated names the app uses.
+// the app calls it; replaces com.gyf.barlibrary.ImmersionBar, which no Maven registry serves.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -26,14 +24,14 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    /** statusBarColor, given as a colour resource. */
-    public ImmersionBar aZ(int colorRes) {
+    /** The status bar colour, given as a colour resource. */
+    public ImmersionBar statusBarColor(int colorRes) {
         statusBarColorRes = colorRes;
         return this;
     }
 
-    /** statusBarDarkFont: dark status bar icons for a light bar. */
-    public ImmersionBar M(boolean darkFont) {
+    /** Dark status bar icons for a light bar. */
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
@@ -56,8 +54,8 @@ public class ImmersionBar {
         }
     }
 
-    /** setTitleBar: moves the title bar below the status bar by its height. */
-    public static void a(Activity activity, View titleBar) {
+    /** Moves the title bar below the status bar by its height. */
+    public static void setTitleBar(Activity activity, View titleBar) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
         ViewGroup.LayoutParams params = titleBar.getLayoutParams();

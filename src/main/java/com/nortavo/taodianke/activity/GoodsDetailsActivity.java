@@ -1,6 +1,5 @@
 package com.nortavo.taodianke.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -35,7 +34,6 @@ import com.nortavo.taodianke.model.GoodsItem;
 import com.nortavo.taodianke.network.ResultCallback;
 import com.nortavo.taodianke.util.SystemUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -134,9 +132,8 @@ public class GoodsDetailsActivity extends BaseActivity {
 
     private void init() {
         ButterKnife.bind(this);
-        WeakReference<Activity> weakReference = new WeakReference<Activity>(this);
-        ImmersionBar.with(weakReference.get()).aZ(R.color.colorPrimaryDark).M(false).init();
-        ImmersionBar.a(weakReference.get(), toolbar);
+        ImmersionBar.with(this).statusBarColor(R.color.colorPrimaryDark).statusBarDarkFont(false).init();
+        ImmersionBar.setTitleBar(this, toolbar);
         Intent intent = getIntent();
 
         goods_details_recommend_rv.setLayoutManager(new LinearLayoutManager(this));

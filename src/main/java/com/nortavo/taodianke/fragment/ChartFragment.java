@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.stats.analytics.Analytics;
 import com.google.gson.reflect.TypeToken;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
@@ -39,8 +39,6 @@ import com.nortavo.taodianke.network.ResultCallback;
 import com.nortavo.taodianke.util.DateUtils;
 import com.nortavo.taodianke.util.PrefsStore;
 import com.nortavo.taodianke.util.UrlUtils;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Shows the settlement balance, income and sales totals. The figures reload on pull-to-refresh and
@@ -109,7 +107,7 @@ public class ChartFragment extends BaseFragment {
     protected void setupView(View inflate, Bundle savedInstanceState) {
         // Views must be bound before init(), which touches refresh_rl and statistics_guide_ll.
         ButterKnife.bind(this, inflate);
-        e.a(new WeakReference<>(getActivity()).get(), toolbar);
+        ImmersionBar.setTitleBar(getActivity(), toolbar);
         this.init();
     }
 

@@ -41,7 +41,7 @@ import butterknife.OnClick;
 
 import com.c.a.b_2;
 import com.google.gson.reflect.TypeToken;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
@@ -234,7 +234,7 @@ public class HomeFragmentCopy extends BaseFragment {
     @Override
     protected void setupView(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
-        e.a(new WeakReference<>(getActivity()).get(), toolbar);
+        ImmersionBar.setTitleBar(getActivity(), toolbar);
         rootView = view;
         init();
     }

@@ -51,7 +51,6 @@ import com.nortavo.taodianke.util.CircleTransform;
 import com.nortavo.taodianke.util.ImageLoader;
 import com.nortavo.taodianke.store.MyStoreActivity;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Profile tab. It shows the cached account at once, refreshes it from the API, and opens feature
@@ -151,7 +150,7 @@ public class UserFragment extends BaseFragment {
         this.rootView = view;
 
         // 状态栏与 toolbar 适配
-        e.a(new WeakReference<Activity>(getActivity()).get(), toolbar);
+        ImmersionBar.setTitleBar(getActivity(), toolbar);
 
 
         user_version_tv.setText("3.0.1");
