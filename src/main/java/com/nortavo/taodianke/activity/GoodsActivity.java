@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.b_2;
+import com.analytics.sdk.Analytics;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -265,7 +265,7 @@ public class GoodsActivity extends BaseActivity {
     private void sortGoods(String id) {
         HashMap<String, String> value = new HashMap<>();
         value.put("sort_id", id);
-        b_2.a(this, "3", value);
+        Analytics.trackEventWithProps(this, "3", value);
         sort_time_tv.setTextColor(getResources().getColor(R.color.t666666));
         sort_sell_tv.setTextColor(getResources().getColor(R.color.t666666));
         sort_amount_tv.setTextColor(getResources().getColor(R.color.t666666));

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.b_2;
+import com.analytics.sdk.Analytics;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
 import com.nortavo.taodianke.model.ZoneDetail;
@@ -159,7 +159,7 @@ public class GroupMessageSettingActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 //埋点
-                b_2.s(GroupMessageSettingActivity.this, "68");
+                Analytics.trackEvent(GroupMessageSettingActivity.this, "68");
 
                 // Must run while currentZone is still the previous zone, so the field text is
                 // filed under the zone being left.
@@ -314,7 +314,7 @@ public class GroupMessageSettingActivity extends BaseActivity {
     @OnClick(R.id.group_save_tv)
     public void saveSetting() {
         //埋点
-        b_2.s(this, "78");
+        Analytics.trackEvent(this, "78");
 
         // Without this flush, the text typed into the visible zone would not reach the maps before
         // they are saved.

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.b_2;
+import com.analytics.sdk.Analytics;
 import com.google.gson.reflect.TypeToken;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
@@ -330,7 +330,7 @@ public class SearchAndSelectActivity extends BaseActivity {
 
     @OnClick(R.id.search_tv)
     public void search() {
-        b_2.s(this, "2");
+        Analytics.trackEvent(this, "2");
         resetSortColors();
         String searchText = search_et.getText().toString().trim();
         performSearch(searchText);
@@ -381,7 +381,7 @@ public class SearchAndSelectActivity extends BaseActivity {
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("sort_id", type);
-        b_2.a(this, "3", hashMap);
+        Analytics.trackEventWithProps(this, "3", hashMap);
         performSearch(keyword);
     }
 

@@ -29,7 +29,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.c.a.b_2;
+import com.analytics.sdk.Analytics;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.nortavo.taodianke.BaseActivity;
@@ -297,20 +297,20 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
     Logger.logError("obj.getName()obj.getName() == " + obj.getAlias());
     switch (obj.getAlias()) {
       case "wechat":
-        b_2.s(this, "31");
+        Analytics.trackEvent(this, "31");
         platformTarget = Wechat.NAME;
         showToastShort(getString(R.string.contentCopied));
         break;
       case "wechat_moments":
-        b_2.s(this, "32");
+        Analytics.trackEvent(this, "32");
         platformTarget = WechatMoments.NAME;
         break;
       case "sina":
         platformTarget = SinaWeibo.NAME;
-        b_2.s(this, "34");
+        Analytics.trackEvent(this, "34");
         break;
       case "qq":
-        b_2.s(this, "33");
+        Analytics.trackEvent(this, "33");
         platformTarget = QQ.NAME;
         break;
     }

@@ -293,7 +293,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void trackClick(String action, int position) {
         HashMap<String, String> keys = new HashMap<String, String>();
         keys.put("item_position", String.valueOf(position));
-        com.c.a.b_2.a(context, action, keys);
+        Analytics.trackEventWithProps(context, action, keys);
     }
 
     /**

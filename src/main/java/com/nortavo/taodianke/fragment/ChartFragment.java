@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.stats.analytics.Analytics;
+import com.analytics.sdk.Analytics;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -154,13 +154,13 @@ public class ChartFragment extends BaseFragment {
 
     @OnClick(R.id.chart_order_rl)
     public void order() {
-        Analytics.onEvent(activity, "17");
+        Analytics.trackEvent(activity, "17");
         startActivity(new Intent(activity, OrderActivity.class));
     }
 
     @OnClick(R.id.chart_settle_rl)
     public void settleDetails() {
-        Analytics.onEvent(activity, "16");
+        Analytics.trackEvent(activity, "16");
         startActivity(new Intent(activity, SettleDetailsActivity.class));
     }
 
@@ -187,13 +187,13 @@ public class ChartFragment extends BaseFragment {
         statistics_guide_ll.setVisibility(View.GONE);
         // The flag is saved before leaving, so the guide stays hidden on later visits.
         setStatisticsGuideShown(true);
-        Analytics.onEvent(activity, "18");
+        Analytics.trackEvent(activity, "18");
         startActivity(new Intent(activity, StatisticsActivity.class));
     }
 
     @OnClick(R.id.chart_yesterday_income_ll)
     public void yesterdayIncome() {
-        Analytics.onEvent(activity, "15");
+        Analytics.trackEvent(activity, "15");
         Intent intent = new Intent(activity, OrderActivity.class);
         intent.putExtra("status", "1");
         startActivity(intent);
@@ -201,7 +201,7 @@ public class ChartFragment extends BaseFragment {
 
     @OnClick(R.id.chart_today_income_ll)
     public void todayIncome() {
-        Analytics.onEvent(activity, "14");
+        Analytics.trackEvent(activity, "14");
         Intent intent = new Intent(activity, OrderActivity.class);
         // Start and end are the same date, so the range covers a single day.
         intent.putExtra("start", DateUtils.getToday());
@@ -211,7 +211,7 @@ public class ChartFragment extends BaseFragment {
 
     @OnClick(R.id.chart_income_maybe_ll)
     public void maybeIncome() {
-        Analytics.onEvent(activity, "12");
+        Analytics.trackEvent(activity, "12");
         Intent intent = new Intent(activity, OrderActivity.class);
         intent.putExtra("status", "4");
         startActivity(intent);
@@ -219,7 +219,7 @@ public class ChartFragment extends BaseFragment {
 
     @OnClick(R.id.chart_income_total_ll)
     public void settleIncome() {
-        Analytics.onEvent(activity, "13");
+        Analytics.trackEvent(activity, "13");
         startActivity(new Intent(activity, SettleDetailsActivity.class));
     }
 

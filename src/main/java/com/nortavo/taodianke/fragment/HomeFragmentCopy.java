@@ -39,7 +39,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.b_2;
+import com.analytics.sdk.Analytics;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -329,7 +329,7 @@ public class HomeFragmentCopy extends BaseFragment {
             @Override
             public void onClick(View v) {
                 openSearch();
-                b_2.s(baseActivity, "1");
+                Analytics.trackEvent(baseActivity, "1");
             }
         });
         refresh_rl.setEnableLoadmore(false);
@@ -353,7 +353,7 @@ public class HomeFragmentCopy extends BaseFragment {
         home_news_vf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.s(activity, "6");
+                Analytics.trackEvent(activity, "6");
                 navigator.onUrlSelected(AppConstants.NEWS_URL);
             }
         });
@@ -635,7 +635,7 @@ public class HomeFragmentCopy extends BaseFragment {
         Intent intent = new Intent(activity, GoodsActivity.class);
         HashMap<String, String> eventValue = new HashMap<>();
         eventValue.put("menu_name", module.getModule_name());
-        b_2.a(baseActivity, "5", eventValue);
+        Analytics.trackEventWithProps(baseActivity, "5", eventValue);
         intent.putExtra("type", module.getType());
         intent.putExtra("category", module.getModule_name());
         startActivity(intent);
@@ -713,7 +713,7 @@ public class HomeFragmentCopy extends BaseFragment {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b_2.s(activity, "4");
+                    Analytics.trackEvent(activity, "4");
                     String urlStr = bannerBeans.get(finalI).getUrl();
                     Logger.logError("banner urlStr == " + finalI + "&" + urlStr);
                     if (!TextUtils.isEmpty(urlStr)) {

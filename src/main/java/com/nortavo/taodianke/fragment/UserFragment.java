@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.analytics.sdk.Analytics;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.barlibrary.ImmersionBar;
 import com.squareup.picasso.Picasso;
@@ -195,7 +196,7 @@ public class UserFragment extends BaseFragment {
 
     @OnClick({R.id.user_generalize_iv})
     public void generalize() {
-        com.c.a.b_2.s(activity, "23");
+        Analytics.trackEvent(activity, "23");
         startActivity(new Intent(activity, CollectActivity.class));
     }
 
@@ -222,19 +223,19 @@ public class UserFragment extends BaseFragment {
      */
     @OnClick({R.id.user_poster_rl})
     public void sharePoster() {
-        com.c.a.b_2.s(activity, "24");
+        Analytics.trackEvent(activity, "24");
         startActivity(new Intent(activity, SharePosterActivity.class));
     }
 
     @OnClick(R.id.user_about_iv)
     public void about() {
-        com.c.a.b_2.s(activity, "29");
+        Analytics.trackEvent(activity, "29");
         startActivity(new Intent(activity, AboutActivity.class));
     }
 
     @OnClick(R.id.user_share_iv)
     public void feedback() {
-        com.c.a.b_2.s(activity, "26");
+        Analytics.trackEvent(activity, "26");
         startActivity(new Intent(activity, FeedBackActivity.class));
     }
 
@@ -282,7 +283,7 @@ public class UserFragment extends BaseFragment {
 
     @OnClick({R.id.user_service_iv})
     public void call() {
-        com.c.a.b_2.s(activity, "27");
+        Analytics.trackEvent(activity, "27");
         // A new view and dialog are built on each tap. The parent is null because the dialog
         // supplies its own container.
         serviceView = (LayoutInflater.from(activity).inflate(R.layout.view_service, null));
@@ -320,7 +321,7 @@ public class UserFragment extends BaseFragment {
     public void checkUpdate() {
         // The host must be MainActivity here, which is stricter than the Callback cast in
         // onAttach.
-        com.c.a.b_2.s(activity, "28");
+        Analytics.trackEvent(activity, "28");
         ((MainActivity) activity).checkUpdate(true);
     }
 
@@ -337,7 +338,7 @@ public class UserFragment extends BaseFragment {
      */
     @OnClick(R.id.user_generalize_ll)
     public void shareApp() {
-        com.c.a.b_2.s(activity, "25");
+        Analytics.trackEvent(activity, "25");
         // The share text is app_share_text, a newline, then the download URL. The same URL is also
         // passed as the link.
         baseActivity.showShare(getString(R.string.app_name), getString(R.string.app_share_text) + "\n"
