@@ -220,7 +220,7 @@ public class ApiRetrofit {
     }
 
     public void getCollectList(String token, String page) {
-        send(getService().like(token, page));
+        send(getService().listLikes(token, page));
     }
 
     public void collect(String token, String numIid) {

@@ -292,7 +292,7 @@ public interface ApiService {
      * of the request URL.
      */
     @GET("User/like")
-    Call<ResponseBody> like(@Query("token") String token, @Query("page") String page);
+    Call<ResponseBody> listLikes(@Query("token") String token, @Query("page") String page);
 
     /**
      * This is a form-encoded POST, so the map's entries go into the request body rather than the
