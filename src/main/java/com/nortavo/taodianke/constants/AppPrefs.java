@@ -100,9 +100,8 @@ public class AppPrefs {
     public static HashMap<String, List<Coupon>> getCouponHistory(Context context) {
         // The cast must match the type written by addCouponHistory. addCouponHistory treats a null
         // result as no history.
-        HashMap<String, List<Coupon>> maps = (HashMap<String, List<Coupon>>) PrefsStore.getObject(context.getApplicationContext(),
+        return (HashMap<String, List<Coupon>>) PrefsStore.getObject(context.getApplicationContext(),
                 PrefKeys.prefFileName, "coupon_history");
-        return maps;
     }
 
     public static void saveCashier(Context context, ArrayList<Cashier> cashiers){
