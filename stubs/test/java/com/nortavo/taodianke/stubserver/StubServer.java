@@ -1080,7 +1080,7 @@ public class StubServer {
         String pid = r.get("pid").isEmpty() ? s(user, "pid") : r.get("pid");
         String coupon = couponUrl(g, pid);
         boolean liked = user != null && likes.get(s(user, "id")).contains(id);
-        JsonObject o = obj("title", s(item, "title"), "pic_url", s(item, "pic_url"), "num_iid", id,
+        return obj("title", s(item, "title"), "pic_url", s(item, "pic_url"), "num_iid", id,
                 "coupon_price", s(item, "coupon_price"), "price", s(item, "price"), "quan", s(item, "quan"),
                 "volume", s(item, "volume"), "detail_url", r.host + "static/detail/" + id + ".html",
                 "qrcode_url", r.host + "static/qrcode/" + id + ".png?pid=" + pid, "intro", s(g, "title") + "，领券立减" + s(g, "quan") + "元",
@@ -1088,7 +1088,6 @@ public class StubServer {
                 "commission_rate", s(item, "commission_rate"), "goods_type", s(item, "goods_type"),
                 "url", coupon, "desc", shareText(g, coupon, user), "kou_ling", kouLing(g, user),
                 "is_like", liked ? "Y" : "N", "uname", s(g, "uname"));
-        return o;
     }
 
     private static String shareText(JsonObject g, String couponUrl, JsonObject user) {
