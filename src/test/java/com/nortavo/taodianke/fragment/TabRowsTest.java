@@ -72,15 +72,14 @@ public class TabRowsTest extends ServerTestBase {
     }
 
     /** The texts of the views given in each of the list's rows, once it holds count rows. */
-    private static List<String[]> column(Activity a, int listId, int count, int... ids) throws Exception {
+    private static List<String[]> column(Activity a, int listId, final int count, int... ids) throws Exception {
         final RecyclerView list = a.findViewById(listId);
-        final int rows = count;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // scrolled to the end as it fills, which asks for the next page
                 list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
-                return list.getAdapter().getItemCount() == rows;
+                return list.getAdapter().getItemCount() == count;
             }
         });
         List<String[]> values = new ArrayList<>();
