@@ -81,9 +81,9 @@ public class GroupMessageScreensTest extends ServerTestBase {
         // as a zone row opens it: that zone first; an unsaved edit asks before leaving
         GroupMessageSettingActivity again = start(GroupMessageSettingActivity.class,
                 new Intent().putExtra("data", "mm_1001_2001_3002"));
-        EditText wx2 = again.findViewById(R.id.group_wx_name_et);
-        assertEquals("宝妈好物群", wx2.getText().toString());
-        wx2.setText("改了没存");
+        EditText againWx = again.findViewById(R.id.group_wx_name_et);
+        assertEquals("宝妈好物群", againWx.getText().toString());
+        againWx.setText("改了没存");
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
@@ -148,13 +148,13 @@ public class GroupMessageScreensTest extends ServerTestBase {
         waitForText(again, R.id.group_button_tv, "已扫码登录，点击群发");
         AlertDialog restored = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(restored != choose && restored.isShowing());
-        RecyclerView groups2 = restored.findViewById(R.id.select_rv);
-        assertEquals(3, groups2.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("0", "2"), ((GroupNameAdapter) groups2.getAdapter()).getSelection());
+        RecyclerView restoredGroups = restored.findViewById(R.id.select_rv);
+        assertEquals(3, restoredGroups.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("0", "2"), ((GroupNameAdapter) restoredGroups.getAdapter()).getSelection());
 
         // sent with no group chosen: the server refuses, and the button can send again
-        click(row(groups2, 0));
-        click(row(groups2, 2));
+        click(row(restoredGroups, 0));
+        click(row(restoredGroups, 2));
         click(restored.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForText(again, R.id.group_button_tv, "已扫码登录，点击群发");
         assertEquals("请选择要发送的群", ShadowToast.getTextOfLatestToast());
