@@ -32,7 +32,6 @@ import com.nortavo.taodianke.scan.ScanLineUtils;
 import com.nortavo.taodianke.timeout.InactivityTimer;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class ScanCodeActivity extends BaseActivity {
     private RelativeLayout captureContainer = null;
@@ -194,10 +193,8 @@ public class ScanCodeActivity extends BaseActivity {
             // The screen axes are swapped here: the crop width scales by point.y and the crop
             // height by point.x. For example, a 600 px crop in a 1080 px container with point.y
             // 1920 gives 600*1920/1080 = 1066, truncated by integer division.
-            AtomicInteger width = new AtomicInteger(point.y);
-            AtomicInteger height = new AtomicInteger(point.x);
-            int cropWidth = cropLayout.getWidth() * width.get() / captureContainer.getWidth();
-            int cropHeight = cropLayout.getHeight() * height.get() / captureContainer.getHeight();
+            int cropWidth = cropLayout.getWidth() * point.y / captureContainer.getWidth();
+            int cropHeight = cropLayout.getHeight() * point.x / captureContainer.getHeight();
             setCropWidth(cropWidth);
             setCropHeight(cropHeight);
         } catch (IOException ioe) {
