@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
@@ -215,10 +214,7 @@ public class ScanCodeActivity extends BaseActivity {
     }
 
     private void handleResult(Result rawResult) {
-        BarcodeFormat codeType = rawResult.getBarcodeFormat();
         String codeStr = rawResult.getText();
-        if (BarcodeFormat.QR_CODE.equals(codeType) || !BarcodeFormat.EAN_13.equals(codeType)) {
-        }
         // Any barcode format with non-empty text is sent as a local "scan_qr" broadcast with extra
         // "data", and the screen then closes. Empty text leaves the scanner open.
         if (!TextUtils.isEmpty(codeStr)) {
