@@ -262,11 +262,11 @@ public class CashierActivity extends BaseActivity {
      * 以下为内部类
      *************************************************************************************/
 
-    private static class CashierHandler extends Handler {
+    static class CashierHandler extends Handler {
 
-        private final static int REQUEST_CASHIER_LIST = 0x0001;
-        private final static int REQUEST_OPEN_CASHIER = 0x0002;
-        private final static int REQUEST_CLOSE_CASHIER = 0x0003;
+        final static int REQUEST_CASHIER_LIST = 0x0001;
+        final static int REQUEST_OPEN_CASHIER = 0x0002;
+        final static int REQUEST_CLOSE_CASHIER = 0x0003;
 
         /**
          * Weak reference so messages still queued on this static handler do not keep a finished

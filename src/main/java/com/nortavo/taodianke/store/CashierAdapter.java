@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nortavo.taodianke.R;
+import com.nortavo.taodianke.store.CashierActivity.CashierHandler;
 
 import java.util.ArrayList;
 
@@ -73,10 +74,10 @@ public class CashierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sendCashierAction(cashier, false);
             }
         });
-        // Binding any of the last four rows sends message 1. With 10 rows that is positions 6 to
-        // 9, and it fires again on every such bind.
+        // Binding any of the last four rows sends REQUEST_CASHIER_LIST. With 10 rows that is
+        // positions 6 to 9, and it fires again on every such bind.
         if (position > getItemCount() - 5) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(CashierHandler.REQUEST_CASHIER_LIST);
         }
     }
 
@@ -87,8 +88,8 @@ public class CashierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         Message msg = Message.obtain();
-        // The message is 2 to open and 3 to close, and it carries the Cashier as obj.
-        msg.what = isOpen ? 2 : 3;
+        // The message carries the Cashier as obj.
+        msg.what = isOpen ? CashierHandler.REQUEST_OPEN_CASHIER : CashierHandler.REQUEST_CLOSE_CASHIER;
         msg.obj = cashier;
         handler.sendMessage(msg);
     }
