@@ -84,9 +84,8 @@ public class CashierActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateCustomToolBar(Toolbar toolbar, boolean centerTitle, boolean hasBackBtn) {
-        // The title is always centred and the back button always shown, whatever the caller
-        // passes.
+    public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
+        // The back button and the right menu are always shown, whatever the caller passes.
         super.onCreateCustomToolBar(toolbar, true, true);
 
         RelativeLayout right_menu_rl = (RelativeLayout) toolbar.findViewById(R.id.toolbar_right_menu_rl);

@@ -30,8 +30,8 @@ public class MyStoreActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateCustomToolBar(Toolbar toolbar, boolean isRoot, boolean isTranslucent) {
-        super.onCreateCustomToolBar(toolbar, isRoot, isTranslucent);
+    public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
+        super.onCreateCustomToolBar(toolbar, showBack, showRight);
         // The shared toolbar is hidden; this screen leaves through its own store_exit_iv button.
         toolbar.setVisibility(View.GONE);
     }
