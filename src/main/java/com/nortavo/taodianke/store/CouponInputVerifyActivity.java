@@ -163,7 +163,7 @@ public class CouponInputVerifyActivity extends BaseActivity {
      */
     private void verifyCode(String code) {
         // Looks up the coupon. On success the returned data goes straight into the dialog. On
-        // failure only the throwable's message is shown and msg is ignored.
+        // failure only the throwable's message is shown and code is ignored.
         getApiRetrofit(new ResultCallback<ApiResponse<CouponInfo>>() {
             @Override
             public void onSuccess(ApiResponse<CouponInfo> couponInfoApiResponse) {
@@ -175,7 +175,7 @@ public class CouponInputVerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg, Throwable e) {
+            public void onError(String code, Throwable e) {
                 showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse<CouponInfo>>() {
@@ -217,7 +217,7 @@ public class CouponInputVerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg, Throwable e) {
+            public void onError(String code, Throwable e) {
                 showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse>() {

@@ -180,7 +180,7 @@ public class CouponVerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg, Throwable e) {
+            public void onError(String code, Throwable e) {
                 showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse<CouponInfo>>() {
@@ -215,7 +215,7 @@ public class CouponVerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg, Throwable e) {
+            public void onError(String code, Throwable e) {
                 showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
