@@ -84,9 +84,8 @@ public class CashierActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateCustomToolBar(Toolbar toolbar, boolean centerTitle, boolean hasBackBtn) {
-        // The title is always centred and the back button always shown, whatever the caller
-        // passes.
+    public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
+        // The back button and the right menu are always shown, whatever the caller passes.
         super.onCreateCustomToolBar(toolbar, true, true);
 
         RelativeLayout right_menu_rl = (RelativeLayout) toolbar.findViewById(R.id.toolbar_right_menu_rl);
@@ -262,11 +261,11 @@ public class CashierActivity extends BaseActivity {
      * 以下为内部类
      *************************************************************************************/
 
-    private static class CashierHandler extends Handler {
+    static class CashierHandler extends Handler {
 
-        private final static int REQUEST_CASHIER_LIST = 0x0001;
-        private final static int REQUEST_OPEN_CASHIER = 0x0002;
-        private final static int REQUEST_CLOSE_CASHIER = 0x0003;
+        final static int REQUEST_CASHIER_LIST = 0x0001;
+        final static int REQUEST_OPEN_CASHIER = 0x0002;
+        final static int REQUEST_CLOSE_CASHIER = 0x0003;
 
         /**
          * Weak reference so messages still queued on this static handler do not keep a finished

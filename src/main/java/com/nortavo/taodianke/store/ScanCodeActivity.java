@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.nortavo.taodianke.BaseActivity;
 import com.nortavo.taodianke.R;
@@ -32,7 +31,6 @@ import com.nortavo.taodianke.scan.ScanLineUtils;
 import com.nortavo.taodianke.timeout.InactivityTimer;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class ScanCodeActivity extends BaseActivity {
     private RelativeLayout captureContainer = null;
@@ -194,10 +192,8 @@ public class ScanCodeActivity extends BaseActivity {
             // The screen axes are swapped here: the crop width scales by point.y and the crop
             // height by point.x. For example, a 600 px crop in a 1080 px container with point.y
             // 1920 gives 600*1920/1080 = 1066, truncated by integer division.
-            AtomicInteger width = new AtomicInteger(point.y);
-            AtomicInteger height = new AtomicInteger(point.x);
-            int cropWidth = cropLayout.getWidth() * width.get() / captureContainer.getWidth();
-            int cropHeight = cropLayout.getHeight() * height.get() / captureContainer.getHeight();
+            int cropWidth = cropLayout.getWidth() * point.y / captureContainer.getWidth();
+            int cropHeight = cropLayout.getHeight() * point.x / captureContainer.getHeight();
             setCropWidth(cropWidth);
             setCropHeight(cropHeight);
         } catch (IOException ioe) {
@@ -218,10 +214,7 @@ public class ScanCodeActivity extends BaseActivity {
     }
 
     private void handleResult(Result rawResult) {
-        BarcodeFormat codeType = rawResult.getBarcodeFormat();
         String codeStr = rawResult.getText();
-        if (BarcodeFormat.QR_CODE.equals(codeType) || !BarcodeFormat.EAN_13.equals(codeType)) {
-        }
         // Any barcode format with non-empty text is sent as a local "scan_qr" broadcast with extra
         // "data", and the screen then closes. Empty text leaves the scanner open.
         if (!TextUtils.isEmpty(codeStr)) {
