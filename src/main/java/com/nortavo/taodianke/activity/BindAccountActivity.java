@@ -54,13 +54,13 @@ public class BindAccountActivity extends BaseActivity {
         // A missing extra defaults to 0, which selects Alipay; any other value selects bank card.
         if (getIntent().getIntExtra("data",0) == TYPE_ALIPAY){
             bind_platform_tv.setText("支付宝");
-            accountType = 0;
+            accountType = TYPE_ALIPAY;
             bind_num_et.setHint("请输入支付宝账号");
             // The bank name row is hidden for Alipay, and its text is validated only for
             // TYPE_BANK.
             bind_bank_name_rl.setVisibility(View.GONE);
         }else{
-            accountType = 1;
+            accountType = TYPE_BANK;
             bind_platform_tv.setText("银行卡");
             bind_bank_name_rl.setVisibility(View.VISIBLE);
             bind_num_et.setHint("请输入银行卡号");
@@ -77,7 +77,7 @@ public class BindAccountActivity extends BaseActivity {
         if(TextUtils.isEmpty(reading)){
             showToastShort("请输入真实姓名");
         }else if(TextUtils.isEmpty(account) || account.length() < 5){
-            showToastShort(accountType == 0?"请输入正确的支付宝账号":"请输入正确的银行卡号");
+            showToastShort(accountType == TYPE_ALIPAY?"请输入正确的支付宝账号":"请输入正确的银行卡号");
         }else if(accountType == TYPE_BANK && (TextUtils.isEmpty(bankName) || bankName.length() < 3)){
             showToastShort("请输入正确的开户行名称");
         } else
