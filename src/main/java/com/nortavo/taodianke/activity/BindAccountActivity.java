@@ -69,12 +69,12 @@ public class BindAccountActivity extends BaseActivity {
 
     @OnClick(R.id.bind_bind_tv) public void bind(){
         String bankName = bind_bank_name_et.getText().toString();
-        String reading = bind_real_name_et.getText().toString();
+        String realName = bind_real_name_et.getText().toString();
         String account = bind_num_et.getText().toString();
         // Checks run in order: name, then account of at least 5 characters (so "1234" fails), then
         // bank name of at least 3 for bank cards. The first failure shows a toast and sends no
         // request.
-        if(TextUtils.isEmpty(reading)){
+        if(TextUtils.isEmpty(realName)){
             showToastShort("请输入真实姓名");
         }else if(TextUtils.isEmpty(account) || account.length() < 5){
             showToastShort(accountType == TYPE_ALIPAY?"请输入正确的支付宝账号":"请输入正确的银行卡号");
@@ -96,7 +96,7 @@ public class BindAccountActivity extends BaseActivity {
                 showToastShort(tr.getMessage());
             }
         },new TypeToken<ApiResponse>() {
-        }.getType()).bindAccount(getToken(),"支付宝",account,reading);
+        }.getType()).bindAccount(getToken(),"支付宝",account,realName);
     }
 
     private void refreshUserInfo(){
