@@ -128,7 +128,7 @@ public class StatisticsActivity extends BaseActivity {
     @BindView(R.id.guide_pid_ll)
     LinearLayout guide_pid_ll;
 
-    private SalesStats shopInfo;
+    private SalesStats salesStats;
     private StatisticsFilterAdapter filterAdapter;
     private StatisticsAdapter dataAdapter;
     private final String dateFormat = "yyyy.MM.dd";
@@ -168,7 +168,7 @@ public class StatisticsActivity extends BaseActivity {
 
     private void init() {
         ButterKnife.bind(this);
-        shopInfo = (SalesStats) getIntent().getSerializableExtra("data");
+        salesStats = (SalesStats) getIntent().getSerializableExtra("data");
         filterAdapter = new StatisticsFilterAdapter(this, getResources().getStringArray(R.array.statistics_filter), handler);
         statistics_filter_rv.setLayoutManager(new GridLayoutManager(this, 4));
         statistics_filter_rv.setAdapter(filterAdapter);
