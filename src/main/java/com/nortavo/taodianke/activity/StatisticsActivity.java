@@ -436,9 +436,9 @@ public class StatisticsActivity extends BaseActivity {
                 }
             }
             List<Float> maxCountList = new ArrayList<>();
-            for (ArrayList<Float> islist : payCountLists) {
-                if (!islist.isEmpty()) {
-                    float maxCount = Collections.max(islist);
+            for (ArrayList<Float> payCountList : payCountLists) {
+                if (!payCountList.isEmpty()) {
+                    float maxCount = Collections.max(payCountList);
                     maxCountList.add(maxCount);
                 }
             }
