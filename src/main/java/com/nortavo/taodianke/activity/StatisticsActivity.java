@@ -355,11 +355,11 @@ public class StatisticsActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds every data set from the current series. updateIndex is the number of x points to
+     * Rebuilds every data set from the current series. size is the number of x points to
      * plot and must not exceed dateLabels.size().
      */
     private void updateChart(
-            int updateIndex
+            int size
     ) {
         incomeLists.clear();
         payCountLists.clear();
@@ -451,7 +451,6 @@ public class StatisticsActivity extends BaseActivity {
             mChart.getAxisLeft().setAxisMaxValue(maxIncome < 10f ? 10f : maxIncome);
             mChart.getAxisRight().setAxisMaxValue(maxPayCount < 10f ? 10f : maxPayCount);
 
-            int size = updateIndex;
             ArrayList<String> xVals = new ArrayList<String>();
             for (int i = 0; i < size; i++) {
                 xVals.add(dateLabels.get(i));
