@@ -184,7 +184,7 @@ public class StatisticsActivity extends BaseActivity {
         setupChart();
         dateList = new ArrayList<>();
         // The wheels offer the last 365 dates in the same format the range label uses.
-        dateList.addAll(DateUtils.getRecentDates(365, "yyyy.MM.dd"));
+        dateList.addAll(DateUtils.getRecentDates(365, dateFormat));
         // The initial range is seven days, six days ago through today, matching setDateRange
         // below.
         statistics_date_tv.setText(DateUtils.formatDateDaysAgo(6, dateFormat) + "-" + DateUtils.formatToday(dateFormat));
