@@ -91,16 +91,16 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.orderStatusView.setTextColor(resources.getColor(R.color.td4d4d4));
         }
 
-        String generalize = item.getPromoter();
-        Logger.logError("generalizegeneralize == " + generalize);
+        String promoter = item.getPromoter();
+        Logger.logError("generalizegeneralize == " + promoter);
         // Null or empty promoter hides the label. Only "self" and "sub_proxy" show it. Any other
         // value hides it again in the default branch.
-        if (TextUtils.isEmpty(generalize)) {
+        if (TextUtils.isEmpty(promoter)) {
             viewHolder.orderGeneralizeView.setVisibility(View.GONE);
         } else {
             viewHolder.orderGeneralizeView.setVisibility(View.VISIBLE);
 
-            switch (generalize) {
+            switch (promoter) {
                 case "self":
                     viewHolder.orderGeneralizeView.setText(context.getString(R.string.generalizeSelf));
                     viewHolder.orderGeneralizeView.setTextColor(resources.getColor(R.color.t11a80d));
