@@ -189,7 +189,6 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             orderSettleTimeView = (TextView) itemView.findViewById(R.id.order_settle_time_tv);
             orderGeneralizeView = (TextView) itemView.findViewById(R.id.order_generalize_tv);
             orderPlatformView = (TextView) itemView.findViewById(R.id.order_platform_tv);
-            orderPlatformView = (TextView) itemView.findViewById(R.id.order_platform_tv);
             orderShareView = (TextView) itemView.findViewById(R.id.order_share_tv);
             orderSettleLayout = (LinearLayout) itemView.findViewById(R.id.order_settle_ll);
         }
