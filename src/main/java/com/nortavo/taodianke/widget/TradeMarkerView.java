@@ -19,8 +19,8 @@ public class TradeMarkerView extends OffsetMarkerView
 
 	private ArrayList<String> dates;
 	private ArrayList<Float> cumulativeAmounts;
-	private ArrayList<Float> expectedSettlementIncome;
-	private ArrayList<Float> expectedTradeIncome;
+	private ArrayList<Float> expectedSettlementIncomes;
+	private ArrayList<Float> expectedTradeIncomes;
 	private ArrayList<Float> paymentCounts;
 
 	public TradeMarkerView(Context context, int layoutResource) {
@@ -34,11 +34,11 @@ public class TradeMarkerView extends OffsetMarkerView
 	 * All five lists are read at the same x index and must cover every entry. They must be set
 	 * before a non-candle entry is highlighted.
 	 */
-	public void setData(ArrayList<String> dates, ArrayList<Float> paymentCounts, ArrayList<Float> expectedTradeIncome, ArrayList<Float> expectedSettlementIncome, ArrayList<Float> cumulativeAmounts) {
+	public void setData(ArrayList<String> dates, ArrayList<Float> paymentCounts, ArrayList<Float> expectedTradeIncomes, ArrayList<Float> expectedSettlementIncomes, ArrayList<Float> cumulativeAmounts) {
 		this.dates = dates;
 		this.paymentCounts = paymentCounts;
-		this.expectedTradeIncome = expectedTradeIncome;
-		this.expectedSettlementIncome = expectedSettlementIncome;
+		this.expectedTradeIncomes = expectedTradeIncomes;
+		this.expectedSettlementIncomes = expectedSettlementIncomes;
 		this.cumulativeAmounts = cumulativeAmounts;
 	}
 
@@ -60,15 +60,15 @@ public class TradeMarkerView extends OffsetMarkerView
 			// An index past any list's end throws IndexOutOfBoundsException.
 			String date = dates.get(xIndex);
 			Float paymentCount = paymentCounts.get(xIndex);
-			Float expectedTradeIncome_v = expectedTradeIncome.get(xIndex);
-			Float expectedSettlementIncome_v = expectedSettlementIncome.get(xIndex);
+			Float expectedTradeIncome = expectedTradeIncomes.get(xIndex);
+			Float expectedSettlementIncome = expectedSettlementIncomes.get(xIndex);
 			Float cumulativeAmount = cumulativeAmounts.get(xIndex);
 
 			contentView.setText(
 					date + "\n" +
 					"付款笔数：" + paymentCount + "\n" +
-					"成交预估收入：" + expectedTradeIncome_v + "\n" +
-					"结算预估收入：" + expectedSettlementIncome_v + "\n" +
+					"成交预估收入：" + expectedTradeIncome + "\n" +
+					"结算预估收入：" + expectedSettlementIncome + "\n" +
 					"累计交易金额：" + cumulativeAmount
 			);
 		}
