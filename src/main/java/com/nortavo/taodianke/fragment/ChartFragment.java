@@ -354,8 +354,8 @@ public class ChartFragment extends BaseFragment {
                 handleShopAccount((ApiResponse<ShopAccount>) resultData);
             }
 
-            private void handleShopAccount(ApiResponse<ShopAccount> shopAccount) {
-                ShopAccount data = shopAccount.getData();
+            private void handleShopAccount(ApiResponse<ShopAccount> response) {
+                ShopAccount data = response.getData();
                 // Null data means nothing opens and no message is shown.
                 if (data != null) {
                     // Caching here lets the next settle tap skip the fetch.
