@@ -54,13 +54,13 @@ public class BindAccountActivity extends BaseActivity {
         // A missing extra defaults to 0, which selects Alipay; any other value selects bank card.
         if (getIntent().getIntExtra("data",0) == TYPE_ALIPAY){
             bind_platform_tv.setText("支付宝");
-            accountType = 0;
+            accountType = TYPE_ALIPAY;
             bind_num_et.setHint("请输入支付宝账号");
             // The bank name row is hidden for Alipay, and its text is validated only for
             // TYPE_BANK.
             bind_bank_name_rl.setVisibility(View.GONE);
         }else{
-            accountType = 1;
+            accountType = TYPE_BANK;
             bind_platform_tv.setText("银行卡");
             bind_bank_name_rl.setVisibility(View.VISIBLE);
             bind_num_et.setHint("请输入银行卡号");
@@ -69,15 +69,15 @@ public class BindAccountActivity extends BaseActivity {
 
     @OnClick(R.id.bind_bind_tv) public void bind(){
         String bankName = bind_bank_name_et.getText().toString();
-        String reading = bind_real_name_et.getText().toString();
+        String realName = bind_real_name_et.getText().toString();
         String account = bind_num_et.getText().toString();
         // Checks run in order: name, then account of at least 5 characters (so "1234" fails), then
         // bank name of at least 3 for bank cards. The first failure shows a toast and sends no
         // request.
-        if(TextUtils.isEmpty(reading)){
+        if(TextUtils.isEmpty(realName)){
             showToastShort("请输入真实姓名");
         }else if(TextUtils.isEmpty(account) || account.length() < 5){
-            showToastShort(accountType == 0?"请输入正确的支付宝账号":"请输入正确的银行卡号");
+            showToastShort(accountType == TYPE_ALIPAY?"请输入正确的支付宝账号":"请输入正确的银行卡号");
         }else if(accountType == TYPE_BANK && (TextUtils.isEmpty(bankName) || bankName.length() < 3)){
             showToastShort("请输入正确的开户行名称");
         } else
@@ -96,7 +96,7 @@ public class BindAccountActivity extends BaseActivity {
                 showToastShort(tr.getMessage());
             }
         },new TypeToken<ApiResponse>() {
-        }.getType()).bindAccount(getToken(),"支付宝",account,reading);
+        }.getType()).bindAccount(getToken(),"支付宝",account,realName);
     }
 
     private void refreshUserInfo(){

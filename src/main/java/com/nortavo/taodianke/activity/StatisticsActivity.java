@@ -128,7 +128,7 @@ public class StatisticsActivity extends BaseActivity {
     @BindView(R.id.guide_pid_ll)
     LinearLayout guide_pid_ll;
 
-    private SalesStats shopInfo;
+    private SalesStats salesStats;
     private StatisticsFilterAdapter filterAdapter;
     private StatisticsAdapter dataAdapter;
     private final String dateFormat = "yyyy.MM.dd";
@@ -168,7 +168,7 @@ public class StatisticsActivity extends BaseActivity {
 
     private void init() {
         ButterKnife.bind(this);
-        shopInfo = (SalesStats) getIntent().getSerializableExtra("data");
+        salesStats = (SalesStats) getIntent().getSerializableExtra("data");
         filterAdapter = new StatisticsFilterAdapter(this, getResources().getStringArray(R.array.statistics_filter), handler);
         statistics_filter_rv.setLayoutManager(new GridLayoutManager(this, 4));
         statistics_filter_rv.setAdapter(filterAdapter);
@@ -184,7 +184,7 @@ public class StatisticsActivity extends BaseActivity {
         setupChart();
         dateList = new ArrayList<>();
         // The wheels offer the last 365 dates in the same format the range label uses.
-        dateList.addAll(DateUtils.getRecentDates(365, "yyyy.MM.dd"));
+        dateList.addAll(DateUtils.getRecentDates(365, dateFormat));
         // The initial range is seven days, six days ago through today, matching setDateRange
         // below.
         statistics_date_tv.setText(DateUtils.formatDateDaysAgo(6, dateFormat) + "-" + DateUtils.formatToday(dateFormat));
@@ -355,11 +355,11 @@ public class StatisticsActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds every data set from the current series. updateIndex is the number of x points to
+     * Rebuilds every data set from the current series. size is the number of x points to
      * plot and must not exceed dateLabels.size().
      */
     private void updateChart(
-            int updateIndex
+            int size
     ) {
         incomeLists.clear();
         payCountLists.clear();
@@ -436,9 +436,9 @@ public class StatisticsActivity extends BaseActivity {
                 }
             }
             List<Float> maxCountList = new ArrayList<>();
-            for (ArrayList<Float> islist : payCountLists) {
-                if (!islist.isEmpty()) {
-                    float maxCount = Collections.max(islist);
+            for (ArrayList<Float> payCountList : payCountLists) {
+                if (!payCountList.isEmpty()) {
+                    float maxCount = Collections.max(payCountList);
                     maxCountList.add(maxCount);
                 }
             }
@@ -451,7 +451,6 @@ public class StatisticsActivity extends BaseActivity {
             mChart.getAxisLeft().setAxisMaxValue(maxIncome < 10f ? 10f : maxIncome);
             mChart.getAxisRight().setAxisMaxValue(maxPayCount < 10f ? 10f : maxPayCount);
 
-            int size = updateIndex;
             ArrayList<String> xVals = new ArrayList<String>();
             for (int i = 0; i < size; i++) {
                 xVals.add(dateLabels.get(i));

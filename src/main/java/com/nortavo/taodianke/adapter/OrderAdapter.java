@@ -91,16 +91,16 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.orderStatusView.setTextColor(resources.getColor(R.color.td4d4d4));
         }
 
-        String generalize = item.getPromoter();
-        Logger.logError("generalizegeneralize == " + generalize);
+        String promoter = item.getPromoter();
+        Logger.logError("generalizegeneralize == " + promoter);
         // Null or empty promoter hides the label. Only "self" and "sub_proxy" show it. Any other
         // value hides it again in the default branch.
-        if (TextUtils.isEmpty(generalize)) {
+        if (TextUtils.isEmpty(promoter)) {
             viewHolder.orderGeneralizeView.setVisibility(View.GONE);
         } else {
             viewHolder.orderGeneralizeView.setVisibility(View.VISIBLE);
 
-            switch (generalize) {
+            switch (promoter) {
                 case "self":
                     viewHolder.orderGeneralizeView.setText(context.getString(R.string.generalizeSelf));
                     viewHolder.orderGeneralizeView.setTextColor(resources.getColor(R.color.t11a80d));
@@ -188,7 +188,6 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             orderCreateTimeView = (TextView) itemView.findViewById(R.id.order_create_time_tv);
             orderSettleTimeView = (TextView) itemView.findViewById(R.id.order_settle_time_tv);
             orderGeneralizeView = (TextView) itemView.findViewById(R.id.order_generalize_tv);
-            orderPlatformView = (TextView) itemView.findViewById(R.id.order_platform_tv);
             orderPlatformView = (TextView) itemView.findViewById(R.id.order_platform_tv);
             orderShareView = (TextView) itemView.findViewById(R.id.order_share_tv);
             orderSettleLayout = (LinearLayout) itemView.findViewById(R.id.order_settle_ll);
