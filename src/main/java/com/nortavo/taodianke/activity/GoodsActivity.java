@@ -123,7 +123,7 @@ public class GoodsActivity extends BaseActivity {
             data != null ? data.getQueryParameter("app_title") : getIntent().getStringExtra("category"));
     }
 
-    @Override public void onCreateCustomToolBar(Toolbar toolbar, boolean isHasToolbar, boolean isLeftBack) {
+    @Override public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
         super.onCreateCustomToolBar(toolbar, true, true);
         toolbarRightTv = (TextView) toolbar.findViewById(R.id.toolbar_right_tv);
         toolbarRightTv.setText("取消");

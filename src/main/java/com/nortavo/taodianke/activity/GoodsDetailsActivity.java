@@ -116,8 +116,8 @@ public class GoodsDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateCustomToolBar(Toolbar toolbar, boolean isCollapsing, boolean isImmersionBar) {
-        super.onCreateCustomToolBar(toolbar, isCollapsing, isImmersionBar);
+    public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
+        super.onCreateCustomToolBar(toolbar, showBack, showRight);
         toolbar.setVisibility(View.GONE);
     }
 

@@ -84,7 +84,7 @@ public class LinkActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateCustomToolBar(Toolbar toolbar, boolean centerTitle, boolean toggleButtonEnabled) {
+    public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
         super.onCreateCustomToolBar(toolbar, true, false);
 
         ImageView back_iv = (ImageView) toolbar.findViewById(R.id.back_iv);

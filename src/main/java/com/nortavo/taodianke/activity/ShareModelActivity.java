@@ -89,8 +89,8 @@ public class ShareModelActivity extends BaseActivity implements ItemClickListene
     }
 
     @Override
-    public void onCreateCustomToolBar(final Toolbar toolbar, boolean usingActionBar, boolean canMenu) {
-        // Always passes usingActionBar true and canMenu false, whatever the caller asked for.
+    public void onCreateCustomToolBar(final Toolbar toolbar, boolean showBack, boolean showRight) {
+        // Always passes showBack true and showRight false, whatever the caller asked for.
         super.onCreateCustomToolBar(toolbar, true, false);
         toolbar.showOverflowMenu();
 
