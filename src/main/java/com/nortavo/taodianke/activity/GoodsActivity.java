@@ -337,7 +337,7 @@ public class GoodsActivity extends BaseActivity {
                 handleGoodsResponse(data);
             }
 
-            @Override public void onError(String errorMessage, Throwable exception) {
+            @Override public void onError(String code, Throwable exception) {
                 loading = false;
                 error_root_ll.setVisibility(currentPage == 2 ? View.VISIBLE : View.GONE);
                 //如果是加载更多的话
@@ -358,7 +358,7 @@ public class GoodsActivity extends BaseActivity {
                 handleGoodsResponse(data);
             }
 
-            @Override public void onError(String errorMessage, Throwable exception) {
+            @Override public void onError(String code, Throwable exception) {
                 loading = false;
                 error_root_ll.setVisibility(currentPage == 2 ? View.VISIBLE : View.GONE);
                 //如果是加载更多的话
@@ -422,7 +422,7 @@ public class GoodsActivity extends BaseActivity {
                     }
                 }
 
-                @Override public void onError(String errorMessage, Throwable exception) {
+                @Override public void onError(String code, Throwable exception) {
                     if (addGoodsDetail(goodsItem, null)) {
                         saveShareBitmaps();
                     } else {

@@ -221,7 +221,7 @@ public class LinkActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable e) {
+            public void onError(String code, Throwable e) {
                 showToastShort(e.getMessage());
                 // On failure the income section is hidden, but the share row keeps its current
                 // state.

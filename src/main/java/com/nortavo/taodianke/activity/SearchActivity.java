@@ -365,7 +365,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String exception, Throwable e) {
+            public void onError(String code, Throwable e) {
                 if(serial != searchSerial){
                     return;
                 }
