@@ -454,7 +454,7 @@ public class GoodsActivity extends BaseActivity {
             + goodsDetails.size()
             + " & goodsDetails = "
             + goodsDetail);
-        boolean canContinue = true;
+        boolean allFetched = true;
         // Stops after the last selected item or after the 9th detail, whichever comes first. For
         // example, with 12 items selected only 9 details are fetched. Returning false asks the
         // caller to fetch the next item.
@@ -465,11 +465,11 @@ public class GoodsActivity extends BaseActivity {
             if (goodsDetails.size() == 1) {
                 shareText = buildShareText(goodsDetail);
             }
-            canContinue = true;
+            allFetched = true;
         } else {
-            canContinue = false;
+            allFetched = false;
         }
-        return canContinue;
+        return allFetched;
     }
 
     private void saveShareBitmaps() {
