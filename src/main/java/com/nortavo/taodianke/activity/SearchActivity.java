@@ -473,7 +473,7 @@ public class SearchActivity extends BaseActivity {
         search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = search_et.getText().toString().trim();
                     if (!TextUtils.isEmpty(keyword)) {
@@ -482,10 +482,10 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     // The search action is consumed even when the text is empty.
-                    flag = true;
+                    handled = true;
                 }
 
-                return flag;
+                return handled;
             }
         });
     }
