@@ -661,15 +661,14 @@ public class GoodsActivity extends BaseActivity {
             Logger.logError("onBitmapLoadedonBitmapLoaded");
             // The picture is re-encoded at JPEG quality 10 and decoded again before storing, so
             // the shared images carry that loss.
-            int bytes = bitmap.getByteCount();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
-            int bytes1 = baos.toByteArray().length;
+            int bytes = baos.toByteArray().length;
             // At most 9 bitmaps are stored, matching the 9-item limit in addGoodsDetail. Further
             // loads are skipped but the chain still continues.
             if (bitmapMap.size() < 9) {
                 bitmapMap.put(currentPictureEntry.getKey().toString(),
-                    BitmapFactory.decodeByteArray(baos.toByteArray(), 0, bytes1));
+                    BitmapFactory.decodeByteArray(baos.toByteArray(), 0, bytes));
             }
 
             // Pictures load strictly one after another. The last load, whether it succeeded or
