@@ -667,7 +667,7 @@ public class GoodsActivity extends BaseActivity {
             // At most 9 bitmaps are stored, matching the 9-item limit in addGoodsDetail. Further
             // loads are skipped but the chain still continues.
             if (bitmapMap.size() < 9) {
-                bitmapMap.put(currentPictureEntry.getKey().toString(),
+                bitmapMap.put(currentPictureEntry.getKey(),
                     BitmapFactory.decodeByteArray(baos.toByteArray(), 0, bytes));
             }
 
@@ -684,7 +684,7 @@ public class GoodsActivity extends BaseActivity {
             Logger.logError("onBitmapFailedonBitmapFailed");
             // A failed load stores null, so that item is later shared by its picture URL instead
             // of a rendered image.
-            bitmapMap.put(currentPictureEntry.getKey().toString(), null);
+            bitmapMap.put(currentPictureEntry.getKey(), null);
             if (pictureIterator.hasNext()) {
                 loadNextPicture();
             } else {
