@@ -96,7 +96,7 @@ public class GoodsDetailsWebViewActivity extends BaseActivity {
             setZoomControlGone(webHelp);
         }
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webHelp.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
