@@ -123,7 +123,7 @@ public class GoodsActivity extends BaseActivity {
             data != null ? data.getQueryParameter("app_title") : getIntent().getStringExtra("category"));
     }
 
-    @Override public void onCreateCustomToolBar(Toolbar toolbar, boolean isHasToolbar, boolean isLeftBack) {
+    @Override public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
         super.onCreateCustomToolBar(toolbar, true, true);
         toolbarRightTv = (TextView) toolbar.findViewById(R.id.toolbar_right_tv);
         toolbarRightTv.setText("取消");
@@ -337,7 +337,7 @@ public class GoodsActivity extends BaseActivity {
                 handleGoodsResponse(data);
             }
 
-            @Override public void onError(String errorMessage, Throwable exception) {
+            @Override public void onError(String code, Throwable exception) {
                 loading = false;
                 error_root_ll.setVisibility(currentPage == 2 ? View.VISIBLE : View.GONE);
                 //如果是加载更多的话
@@ -358,7 +358,7 @@ public class GoodsActivity extends BaseActivity {
                 handleGoodsResponse(data);
             }
 
-            @Override public void onError(String errorMessage, Throwable exception) {
+            @Override public void onError(String code, Throwable exception) {
                 loading = false;
                 error_root_ll.setVisibility(currentPage == 2 ? View.VISIBLE : View.GONE);
                 //如果是加载更多的话
@@ -422,7 +422,7 @@ public class GoodsActivity extends BaseActivity {
                     }
                 }
 
-                @Override public void onError(String errorMessage, Throwable exception) {
+                @Override public void onError(String code, Throwable exception) {
                     if (addGoodsDetail(goodsItem, null)) {
                         saveShareBitmaps();
                     } else {
@@ -454,7 +454,7 @@ public class GoodsActivity extends BaseActivity {
             + goodsDetails.size()
             + " & goodsDetails = "
             + goodsDetail);
-        boolean canContinue = true;
+        boolean allFetched = true;
         // Stops after the last selected item or after the 9th detail, whichever comes first. For
         // example, with 12 items selected only 9 details are fetched. Returning false asks the
         // caller to fetch the next item.
@@ -465,11 +465,11 @@ public class GoodsActivity extends BaseActivity {
             if (goodsDetails.size() == 1) {
                 shareText = buildShareText(goodsDetail);
             }
-            canContinue = true;
+            allFetched = true;
         } else {
-            canContinue = false;
+            allFetched = false;
         }
-        return canContinue;
+        return allFetched;
     }
 
     private void saveShareBitmaps() {
@@ -661,15 +661,14 @@ public class GoodsActivity extends BaseActivity {
             Logger.logError("onBitmapLoadedonBitmapLoaded");
             // The picture is re-encoded at JPEG quality 10 and decoded again before storing, so
             // the shared images carry that loss.
-            int bytes = bitmap.getByteCount();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
-            int bytes1 = baos.toByteArray().length;
+            int bytes = baos.toByteArray().length;
             // At most 9 bitmaps are stored, matching the 9-item limit in addGoodsDetail. Further
             // loads are skipped but the chain still continues.
             if (bitmapMap.size() < 9) {
-                bitmapMap.put(currentPictureEntry.getKey().toString(),
-                    BitmapFactory.decodeByteArray(baos.toByteArray(), 0, bytes1));
+                bitmapMap.put(currentPictureEntry.getKey(),
+                    BitmapFactory.decodeByteArray(baos.toByteArray(), 0, bytes));
             }
 
             // Pictures load strictly one after another. The last load, whether it succeeded or
@@ -685,7 +684,7 @@ public class GoodsActivity extends BaseActivity {
             Logger.logError("onBitmapFailedonBitmapFailed");
             // A failed load stores null, so that item is later shared by its picture URL instead
             // of a rendered image.
-            bitmapMap.put(currentPictureEntry.getKey().toString(), null);
+            bitmapMap.put(currentPictureEntry.getKey(), null);
             if (pictureIterator.hasNext()) {
                 loadNextPicture();
             } else {
