@@ -1,5 +1,6 @@
 package com.nortavo.taodianke.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -245,10 +246,10 @@ public class GoodsActivity extends BaseActivity {
     @OnClick(R.id.goods_share_moments_tv) public void shareToWxMoments() {
         // Without storage permission this only requests it (request code 1) and returns. The user
         // has to tap again once it is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
             //申请WRITE_EXTERNAL_STORAGE权限
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
             showToastShort(getString(R.string.getFilePermissionTip));
             return;
         }

@@ -141,7 +141,6 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
         final GoodsItem item = items.get(position);
-        context.getString(R.string.ticketPrice);
         final Callback imageCallback = new Callback() {
             @Override
             public void onSuccess() {
