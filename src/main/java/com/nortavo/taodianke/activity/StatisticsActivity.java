@@ -1,6 +1,8 @@
 package com.nortavo.taodianke.activity;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -517,12 +519,12 @@ public class StatisticsActivity extends BaseActivity {
         dataSet.setDrawFilled(true);
 
         // set the filled area
-        if (Utils.getSDKInt() >= 18) {
-            // -1 is opaque white (0xFFFFFFFF). Below SDK 18 the mask -1 & 0xff000000 gives
-            // 0xFF000000, opaque black.
-            dataSet.setFillColor(-1);
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            // Opaque white. Below SDK 18 the mask Color.WHITE & 0xff000000 gives 0xFF000000,
+            // opaque black.
+            dataSet.setFillColor(Color.WHITE);
         } else {
-            dataSet.setFillColor(-1 & 0xff000000);
+            dataSet.setFillColor(Color.WHITE & 0xff000000);
         }
         return dataSet;
     }
