@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       }
 
       @Override
-      public void onError(String msg, Throwable error) {
+      public void onError(String code, Throwable error) {
         showToastShort(error.getMessage());
       }
     };
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       }
 
       @Override
-      public void onError(String message, Throwable tr) {
+      public void onError(String code, Throwable tr) {
         showToastShort(tr.getMessage());
         openMain();
       }

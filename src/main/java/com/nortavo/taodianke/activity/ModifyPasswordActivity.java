@@ -135,7 +135,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String message, Throwable e) {
+            public void onError(String code, Throwable e) {
                 showToastShort(e.getMessage());
             }
         }, type).modifyPassword(getToken(), oldPw, newPw);

@@ -93,7 +93,7 @@ public class RegisterOneActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onError(String msg, Throwable e) {
+			public void onError(String code, Throwable e) {
 				showToastShort(e.getMessage());
 			}
 		}, new TypeToken<ApiResponse>() {

@@ -212,7 +212,7 @@ public class RegisterTwoActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onError(String msg, Throwable e) {
+			public void onError(String errorCode, Throwable e) {
 				showToastShort(e.getMessage());
 			}
 		}, new TypeToken<ApiResponse>() {
@@ -235,7 +235,7 @@ public class RegisterTwoActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onError(String msg, Throwable e) {
+			public void onError(String code, Throwable e) {
 				countdown = 0;
 				showToastShort(e.getMessage());
 			}

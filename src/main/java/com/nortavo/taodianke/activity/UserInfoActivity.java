@@ -71,7 +71,7 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String result, Throwable t) {
+            public void onError(String code, Throwable t) {
                 showToastShort(t.getMessage());
             }
         }, new TypeToken<ApiResponse>() {

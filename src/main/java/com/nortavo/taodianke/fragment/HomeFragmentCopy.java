@@ -912,7 +912,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
                 ((MainActivity) activity).setLoading(false);
                 baseActivity.showToastShort(error.getMessage());
                 refresh_rl.mY();
@@ -934,7 +934,7 @@ public class HomeFragmentCopy extends BaseFragment {
                 }
 
                 @Override
-                public void onError(String errorMessage, Throwable error) {
+                public void onError(String code, Throwable error) {
                     baseActivity.showToastShort(error.getMessage());
                 }
             };
@@ -983,7 +983,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
                 loading = false;
                 refreshLayout.V(true);
                 if (goodsAdapter.getItemCount() == 0) {
@@ -1038,7 +1038,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
                 // Only counter-driven requests (adapter null) step currentPage back on failure, so
                 // the same page is asked for again on the next load. The counter never drops below
                 // 1.
@@ -1062,7 +1062,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
             }
         };
         baseActivity.getApiRetrofit(callback, type, null, false).getHomeNews(getToken());
@@ -1078,7 +1078,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
             }
         };
         baseActivity.getApiRetrofit(callback, type, null, false).getHomeMenus(getToken());

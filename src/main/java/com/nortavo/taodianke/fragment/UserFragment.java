@@ -428,7 +428,7 @@ public class UserFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(String message, Throwable ex) {
+                public void onError(String code, Throwable ex) {
                     baseActivity.showToastShort(ex.getMessage());
                 }
 
