@@ -41,8 +41,8 @@ public class RegisterOneActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onCreateCustomToolBar(Toolbar toolbar, boolean doesUseCustomLayout, boolean enablePadding) {
-		super.onCreateCustomToolBar(toolbar, doesUseCustomLayout, enablePadding);
+	public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
+		super.onCreateCustomToolBar(toolbar, showBack, showRight);
 		// Kept so init can set the title on this toolbar.
 		this.toolbar = toolbar;
 	}

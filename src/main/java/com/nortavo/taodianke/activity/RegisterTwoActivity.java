@@ -121,8 +121,8 @@ public class RegisterTwoActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onCreateCustomToolBar(Toolbar toolbar, boolean doesUseCustomLayout, boolean enablePadding) {
-		super.onCreateCustomToolBar(toolbar, doesUseCustomLayout, enablePadding);
+	public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
+		super.onCreateCustomToolBar(toolbar, showBack, showRight);
 		this.toolbar = toolbar;
 	}
 	
