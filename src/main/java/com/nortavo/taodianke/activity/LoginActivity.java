@@ -125,8 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       case R.id.login_tv:
         // The keyboard is hidden even when validation then fails.
         hideKeyboard(login_tv);
-        boolean isValidate = validateInput();
-        if (isValidate){
+        if (validateInput()){
           login(login_phone_et.getText().toString(), login_pw_et.getText().toString());
         }
         break;

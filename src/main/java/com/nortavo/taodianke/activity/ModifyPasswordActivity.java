@@ -115,8 +115,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
-                ApiResponse apiResponse = (ApiResponse) response;
-                handleResponse(apiResponse);
+                handleResponse((ApiResponse) response);
             }
 
             // Clears the stored token and user info, then notifies listeners and closes

@@ -75,9 +75,7 @@ public class RegisterOneActivity extends BaseActivity {
 		getApiRetrofit(new ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				ApiResponse apiResponse = (ApiResponse)response;
-				
-				onRegisterSent(apiResponse);
+				onRegisterSent((ApiResponse) response);
 			}
 			
 			public void onRegisterSent(ApiResponse apiResponse) {

@@ -195,9 +195,7 @@ public class RegisterTwoActivity extends BaseActivity {
 		getApiRetrofit(new ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				ApiResponse apiResponse = (ApiResponse)response;
-				
-				onRegisterDone(apiResponse);
+				onRegisterDone((ApiResponse) response);
 			}
 			
 			public void onRegisterDone(ApiResponse apiResponse) {
@@ -223,9 +221,7 @@ public class RegisterTwoActivity extends BaseActivity {
 		getApiRetrofit(new ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				ApiResponse apiResponse = (ApiResponse)response;
-				
-				onCodeSent(apiResponse);
+				onCodeSent((ApiResponse) response);
 			}
 			
 			public void onCodeSent(ApiResponse apiResponse) {

@@ -491,12 +491,11 @@ public class HomeFragmentCopy extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                int currentPosition = position;
                 Logger.logError("lastPositionlastPosition == " + lastPosition);
                 // This saves the page counter of the page being left, keyed by its position. When
                 // the user returns to that page, its counter is restored.
                 pageMemory.put(lastPosition, currentPage);
-                lastPosition = currentPosition;
+                lastPosition = position;
                 int categoryPosition = position - 1;
                 updateCategoryStyle(position);
                 scrollCategoryTo(categoryPosition);
