@@ -286,7 +286,7 @@ public class UserFragment extends BaseFragment {
         com.c.a.b_2.s(activity, "27");
         // A new view and dialog are built on each tap. The parent is null because the dialog
         // supplies its own container.
-        serviceView = (LayoutInflater.from(activity).inflate(R.layout.view_service, null));
+        serviceView = LayoutInflater.from(activity).inflate(R.layout.view_service, null);
         serviceView.findViewById(R.id.phone_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
