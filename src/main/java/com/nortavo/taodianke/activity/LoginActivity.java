@@ -125,8 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       case R.id.login_tv:
         // The keyboard is hidden even when validation then fails.
         hideKeyboard(login_tv);
-        boolean isValidate = validateInput();
-        if (isValidate){
+        if (validateInput()){
           login(login_phone_et.getText().toString(), login_pw_et.getText().toString());
         }
         break;
@@ -154,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       }
 
       @Override
-      public void onError(String msg, Throwable error) {
+      public void onError(String code, Throwable error) {
         showToastShort(error.getMessage());
       }
     };
@@ -181,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       }
 
       @Override
-      public void onError(String message, Throwable tr) {
+      public void onError(String code, Throwable tr) {
         showToastShort(tr.getMessage());
         openMain();
       }

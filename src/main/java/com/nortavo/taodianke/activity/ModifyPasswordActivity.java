@@ -115,8 +115,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
-                ApiResponse apiResponse = (ApiResponse) response;
-                handleResponse(apiResponse);
+                handleResponse((ApiResponse) response);
             }
 
             // Clears the stored token and user info, then notifies listeners and closes
@@ -135,7 +134,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String message, Throwable e) {
+            public void onError(String code, Throwable e) {
                 showToastShort(e.getMessage());
             }
         }, type).modifyPassword(getToken(), oldPw, newPw);

@@ -41,8 +41,8 @@ public class RegisterOneActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onCreateCustomToolBar(Toolbar toolbar, boolean doesUseCustomLayout, boolean enablePadding) {
-		super.onCreateCustomToolBar(toolbar, doesUseCustomLayout, enablePadding);
+	public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
+		super.onCreateCustomToolBar(toolbar, showBack, showRight);
 		// Kept so init can set the title on this toolbar.
 		this.toolbar = toolbar;
 	}
@@ -75,9 +75,7 @@ public class RegisterOneActivity extends BaseActivity {
 		getApiRetrofit(new ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				ApiResponse apiResponse = (ApiResponse)response;
-				
-				onRegisterSent(apiResponse);
+				onRegisterSent((ApiResponse) response);
 			}
 			
 			public void onRegisterSent(ApiResponse apiResponse) {
@@ -93,7 +91,7 @@ public class RegisterOneActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onError(String msg, Throwable e) {
+			public void onError(String code, Throwable e) {
 				showToastShort(e.getMessage());
 			}
 		}, new TypeToken<ApiResponse>() {

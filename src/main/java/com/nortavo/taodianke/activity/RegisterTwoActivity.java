@@ -121,8 +121,8 @@ public class RegisterTwoActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onCreateCustomToolBar(Toolbar toolbar, boolean doesUseCustomLayout, boolean enablePadding) {
-		super.onCreateCustomToolBar(toolbar, doesUseCustomLayout, enablePadding);
+	public void onCreateCustomToolBar(Toolbar toolbar, boolean showBack, boolean showRight) {
+		super.onCreateCustomToolBar(toolbar, showBack, showRight);
 		this.toolbar = toolbar;
 	}
 	
@@ -195,9 +195,7 @@ public class RegisterTwoActivity extends BaseActivity {
 		getApiRetrofit(new ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				ApiResponse apiResponse = (ApiResponse)response;
-				
-				onRegisterDone(apiResponse);
+				onRegisterDone((ApiResponse) response);
 			}
 			
 			public void onRegisterDone(ApiResponse apiResponse) {
@@ -212,7 +210,7 @@ public class RegisterTwoActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onError(String msg, Throwable e) {
+			public void onError(String errorCode, Throwable e) {
 				showToastShort(e.getMessage());
 			}
 		}, new TypeToken<ApiResponse>() {
@@ -223,9 +221,7 @@ public class RegisterTwoActivity extends BaseActivity {
 		getApiRetrofit(new ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				ApiResponse apiResponse = (ApiResponse)response;
-				
-				onCodeSent(apiResponse);
+				onCodeSent((ApiResponse) response);
 			}
 			
 			public void onCodeSent(ApiResponse apiResponse) {
@@ -235,7 +231,7 @@ public class RegisterTwoActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onError(String msg, Throwable e) {
+			public void onError(String code, Throwable e) {
 				countdown = 0;
 				showToastShort(e.getMessage());
 			}

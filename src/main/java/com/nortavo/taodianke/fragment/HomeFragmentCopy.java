@@ -491,12 +491,11 @@ public class HomeFragmentCopy extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                int currentPosition = position;
                 Logger.logError("lastPositionlastPosition == " + lastPosition);
                 // This saves the page counter of the page being left, keyed by its position. When
                 // the user returns to that page, its counter is restored.
                 pageMemory.put(lastPosition, currentPage);
-                lastPosition = currentPosition;
+                lastPosition = position;
                 int categoryPosition = position - 1;
                 updateCategoryStyle(position);
                 scrollCategoryTo(categoryPosition);
@@ -912,7 +911,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
                 ((MainActivity) activity).setLoading(false);
                 baseActivity.showToastShort(error.getMessage());
                 refresh_rl.finishRefresh();
@@ -934,7 +933,7 @@ public class HomeFragmentCopy extends BaseFragment {
                 }
 
                 @Override
-                public void onError(String errorMessage, Throwable error) {
+                public void onError(String code, Throwable error) {
                     baseActivity.showToastShort(error.getMessage());
                 }
             };
@@ -983,7 +982,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
                 loading = false;
                 refreshLayout.setEnableLoadmore(true);
                 if (goodsAdapter.getItemCount() == 0) {
@@ -1038,7 +1037,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
                 // Only counter-driven requests (adapter null) step currentPage back on failure, so
                 // the same page is asked for again on the next load. The counter never drops below
                 // 1.
@@ -1062,7 +1061,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
             }
         };
         baseActivity.getApiRetrofit(callback, type, null, false).getHomeNews(getToken());
@@ -1078,7 +1077,7 @@ public class HomeFragmentCopy extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorMessage, Throwable error) {
+            public void onError(String code, Throwable error) {
             }
         };
         baseActivity.getApiRetrofit(callback, type, null, false).getHomeMenus(getToken());
