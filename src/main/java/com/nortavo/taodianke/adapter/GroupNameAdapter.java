@@ -27,7 +27,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Selection keys are row positions as strings, not names or ids. setGroups does not remap
      * them, so after the list changes they point at whatever now sits at those positions.
      */
-    private ArrayList<String> selectedNames;
+    private ArrayList<String> selectedPositions;
 
     /**
      * Constructor
@@ -40,7 +40,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.groups = groups;
 
         // The selection starts empty until setSelection is called.
-        selectedNames = new ArrayList<>();
+        selectedPositions = new ArrayList<>();
     }
 
     /**
@@ -60,7 +60,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Logger.logError("selectionselection == " + selection);
         // The given list is kept by reference and later changed by clicks.
-        selectedNames = selection;
+        selectedPositions = selection;
         notifyDataSetChanged();
     }
 
@@ -70,7 +70,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public ArrayList<String> getSelection() {
         // This returns the live list, not a copy.
-        return selectedNames;
+        return selectedPositions;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String name = groups.get(position).getNickName();
 
         nameHolder.nameView.setText(name);
-        nameHolder.checkBox.setChecked(selectedNames.contains(positionKey));
+        nameHolder.checkBox.setChecked(selectedPositions.contains(positionKey));
         nameHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -102,14 +102,14 @@ public class GroupNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 nameHolder.checkBox.setChecked(!nameHolder.checkBox.isChecked());
 
                 if (nameHolder.checkBox.isChecked()) {
-                    if (!selectedNames.contains(positionKey)) {
-                        selectedNames.add(positionKey);
+                    if (!selectedPositions.contains(positionKey)) {
+                        selectedPositions.add(positionKey);
                     }
                 } else {
-                    if (selectedNames.contains(positionKey)) {
+                    if (selectedPositions.contains(positionKey)) {
                         // positionKey is a String, so remove(Object) removes by value and not by
                         // index.
-                        selectedNames.remove(positionKey);
+                        selectedPositions.remove(positionKey);
                     }
                 }
             }
@@ -121,12 +121,12 @@ public class GroupNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The CheckBox has already toggled before this runs, so isChecked() is the new
                 // state.
                 if(nameHolder.checkBox.isChecked()) {
-                    if (!selectedNames.contains(positionKey)) {
-                        selectedNames.add(positionKey);
+                    if (!selectedPositions.contains(positionKey)) {
+                        selectedPositions.add(positionKey);
                     }
                 } else {
-                    if (selectedNames.contains(positionKey)) {
-                        selectedNames.remove(positionKey);
+                    if (selectedPositions.contains(positionKey)) {
+                        selectedPositions.remove(positionKey);
                     }
                 }
             }
