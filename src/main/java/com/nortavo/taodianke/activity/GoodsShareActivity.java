@@ -472,19 +472,19 @@ public class GoodsShareActivity extends BaseActivity {
      */
     private void saveTopicIfNew(String goodsIds) {
         if (selectedGoods.size() > 4) {
-            boolean isExited = false;
+            boolean titleExists = false;
             ArrayList<TopicHistory> topics = getTopicHistory();
             if (topics != null) {
                 for (TopicHistory topicHistory : topics) {
                     Logger.logError("title == " + shareTitle + "& " + topicHistory.getTitle());
                     if (shareTitle.replaceAll(" ", "").equals(topicHistory.getTitle()))
-                        isExited = true;
+                        titleExists = true;
                 }
 
             }
-            Logger.logError("isExitedisExited == " + isExited);
+            Logger.logError("titleExists == " + titleExists);
 
-            if (!isExited)
+            if (!titleExists)
                 submitTopic(shareTitle, shareDesc, goodsIds);
         }
     }

@@ -502,19 +502,19 @@ public class SearchAndSelectActivity extends BaseActivity {
             list.append(selectedGoods.get(i) + ",");
         }
         ArrayList<TopicHistory> historyTopic = loadTopicHistory();
-        boolean isExited = false;
+        boolean titleExists = false;
         if (historyTopic != null) {
             for (TopicHistory topicHistory : historyTopic) {
                 Logger.logError("title == " + shareTitle + "& " + topicHistory.getTitle());
                 // If a topic with this title is already stored for the user, it is not uploaded
                 // again, but the share still goes ahead.
                 if (shareTitle.replaceAll(" ", "").equals(topicHistory.getTitle())) {
-                    isExited = true;
+                    titleExists = true;
                 }
             }
         }
-        Logger.logError("isExitedisExited == " + isExited);
-        if (!isExited) {
+        Logger.logError("titleExists == " + titleExists);
+        if (!titleExists) {
             uploadTopic(shareTitle, shareDesc, list.substring(0, list.length() - 1).toString());
         }
         // The entry is saved even when it already existed, which moves it to the end of the
