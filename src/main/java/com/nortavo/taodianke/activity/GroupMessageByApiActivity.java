@@ -58,7 +58,7 @@ public class GroupMessageByApiActivity extends BaseActivity {
     @BindView(R.id.group_message_rv)
     RecyclerView group_message_rv;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     /**
      * The button text doubles as its state. The click handler compares against this exact string
@@ -455,18 +455,18 @@ public class GroupMessageByApiActivity extends BaseActivity {
      * One dialog is reused, and each call replaces its text.
      */
     private void showProgress(String msg) {
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
         }
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setMessage(msg);
-        progressDialog2.show();
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(msg);
+        progressDialog.show();
     }
 
     private void dismissProgress() {
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2.cancel();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog.cancel();
         }
     }
 
