@@ -365,7 +365,7 @@ public class GoodsShareActivity extends BaseActivity {
     private void loadRecommendPage(final SmartRefreshLayout refreshLayout, final TextView emptyView) {
         loading = true;
         final GoodsCheckAdapter pageAdapter = goodsAdapter;
-        ResultCallback categoryCB = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
+        ResultCallback recommendCB = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
             @Override
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
                 appendGoods(pageAdapter, response);
@@ -394,7 +394,7 @@ public class GoodsShareActivity extends BaseActivity {
 
         // Post-increment sends the current number and advances before any reply, so a failed
         // request still uses up that page number.
-        getApiRetrofit(categoryCB, new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
+        getApiRetrofit(recommendCB, new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
         }.getType(), null, false).getRecommendGoods(getToken(), String.valueOf(currentPage++));
     }
 
@@ -445,7 +445,7 @@ public class GoodsShareActivity extends BaseActivity {
      * Both callbacks ignore the result, so an upload failure does not affect sharing.
      */
     private void submitTopic(String title, String description, String goodsIds) {
-        ResultCallback categoryCB = new ResultCallback<ApiResponse>() {
+        ResultCallback topicCB = new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
             }
@@ -455,7 +455,7 @@ public class GoodsShareActivity extends BaseActivity {
             }
         };
 
-        getApiRetrofit(categoryCB, new TypeToken<ApiResponse>() {
+        getApiRetrofit(topicCB, new TypeToken<ApiResponse>() {
         }.getType(), null, false).createTopic(getToken(), title, description, goodsIds);
     }
 

@@ -543,7 +543,7 @@ public class SearchAndSelectActivity extends BaseActivity {
      * Both callbacks ignore the outcome, so the share does not wait on or react to this upload.
      */
     private void uploadTopic(String title, String desc, String ids) {
-        ResultCallback payResultCallback = new ResultCallback<ApiResponse>() {
+        ResultCallback topicCallback = new ResultCallback<ApiResponse>() {
 
             @Override
             public void onError(String resBody, Throwable e) {
@@ -555,7 +555,7 @@ public class SearchAndSelectActivity extends BaseActivity {
 
             }
         };
-        getApiRetrofit(payResultCallback, new TypeToken<ApiResponse>() {
+        getApiRetrofit(topicCallback, new TypeToken<ApiResponse>() {
         }.getType(), null, false).createTopic(getToken(), title, desc, ids);
     }
 
