@@ -463,20 +463,20 @@ public class SearchAndSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ApiResponse<ArrayList<GoodsItem>> user) {
+            public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
                 if (serial != searchSerial) {
                     return;
                 }
                 loading = false;
                 // An empty or missing page ends paging.
-                hasNext = user != null && user.getData() != null && user.getData().size() > 0;
-                if (user != null) {
+                hasNext = response != null && response.getData() != null && response.getData().size() > 0;
+                if (response != null) {
                     search_history_ll.setVisibility(View.GONE);
                 }
                 if (isSwipe) {
-                    goodsList = user != null ? user.getData() : null;
+                    goodsList = response != null ? response.getData() : null;
                 } else if (hasNext) {
-                    goodsList.addAll(user.getData());
+                    goodsList.addAll(response.getData());
                 }
 
                 empty_tv.setVisibility(goodsList == null || goodsList.size() < 1 ? View.VISIBLE : View.GONE);
