@@ -121,31 +121,31 @@ public class GroupMessageSettingActivity extends BaseActivity {
      */
     private void setupZoneSpinner() {
         List<String> zones = new ArrayList<>();
-        int theDefault = 0;
-        int theSelect = -1;
+        int defaultIndex = 0;
+        int requestedIndex = -1;
         for (int i = 0; i < zoneList.size(); i++) {
             ZoneDetail zone = zoneList.get(i);
             zones.add(zone.getZone_name_short());
             if ("1".equals(zone.getIs_default())) {
                 defaultZone = zoneList.get(i);
-                if (theSelect == -1) currentZone = defaultZone;
-                theDefault = i;
+                if (requestedIndex == -1) currentZone = defaultZone;
+                defaultIndex = i;
             }
 
             if (!TextUtils.isEmpty(getIntent().getStringExtra("data"))) {
                 if (getIntent().getStringExtra("data").equals(zone.getPid())) {
                     currentZone = zoneList.get(i);
-                    theSelect = i;
+                    requestedIndex = i;
                 }
             }
         }
 
         ArrayAdapter<String> zonesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, zones);
         select_sp.setAdapter(zonesAdapter);
-        if (theSelect != -1) {
-            select_sp.setSelection(theSelect, true);
+        if (requestedIndex != -1) {
+            select_sp.setSelection(requestedIndex, true);
         } else {
-            select_sp.setSelection(theDefault, true);
+            select_sp.setSelection(defaultIndex, true);
         }
 
         // Without a default or requested zone, the selection stays at index 0, so currentZone is
