@@ -162,9 +162,9 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // At 99 selections a click on a named zone can only uncheck it. Only unnamed zones
                 // show the toast.
                 if ((selectedZoneIds.size() < maxSelection || zoneHolder.checkBox.isChecked()) && !isZoneUnnamed(zone)) {
-                    boolean flag = !zoneHolder.checkBox.isChecked();
-                    zoneHolder.checkBox.setChecked(flag);
-                    setZoneSelected(zone.getZone_id(), flag);
+                    boolean checked = !zoneHolder.checkBox.isChecked();
+                    zoneHolder.checkBox.setChecked(checked);
+                    setZoneSelected(zone.getZone_id(), checked);
                 } else {
                     if (isZoneUnnamed(zone)) {
                         showNoGroupToast();
