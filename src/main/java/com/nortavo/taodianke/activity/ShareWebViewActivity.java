@@ -289,13 +289,13 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
     }
   }
 
-  @Override public void onItemClick(SharePlatform obj, int position) {
+  @Override public void onItemClick(SharePlatform platform, int position) {
     String title = this.title;
     String text = this.text;
     String url = this.url;
     String platformTarget = "";
-    Logger.logError("obj.getName()obj.getName() == " + obj.getAlias());
-    switch (obj.getAlias()) {
+    Logger.logError("platform.getAlias() == " + platform.getAlias());
+    switch (platform.getAlias()) {
       case "wechat":
         b_2.s(this, "31");
         platformTarget = Wechat.NAME;
