@@ -435,13 +435,13 @@ public class GroupMessageByApiActivity extends BaseActivity {
             // not greater, so it does not repeat.
             view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view1, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                    int height = view1.getHeight();
-                    int height1 = view.getHeight();
-                    Logger.logError("高度 == " + height + " /  / " + height1);
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    int height = v.getHeight();
+                    int contentHeight = view.getHeight();
+                    Logger.logError("高度 == " + height + " /  / " + contentHeight);
 
                     int screenWidth = getDisplayMetrics().widthPixels;
-                    if (height1 > screenWidth) {
+                    if (contentHeight > screenWidth) {
                         view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,screenWidth));
                     }
                 }
