@@ -501,8 +501,7 @@ public class GoodsShareActivity extends BaseActivity {
             if (title.equals(topics.get(i).getTitle()))
                 topics.remove(topics.get(i));
         }
-        TopicHistory topicHistory = new TopicHistory(title, description);
-        topics.add(topicHistory);
+        topics.add(new TopicHistory(title, description));
 
         if (topics.size() > 10)
             topics.remove(0);

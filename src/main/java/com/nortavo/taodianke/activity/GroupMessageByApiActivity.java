@@ -341,8 +341,7 @@ public class GroupMessageByApiActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
-                ApiResponse response = (ApiResponse) object;
-                handleSendResponse(response);
+                handleSendResponse((ApiResponse) object);
             }
 
             private void handleSendResponse(ApiResponse response) {
@@ -392,8 +391,7 @@ public class GroupMessageByApiActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
-                ApiResponse response = (ApiResponse) object;
-                handleLoginResponse(response);
+                handleLoginResponse((ApiResponse) object);
             }
 
             @Override

@@ -314,8 +314,7 @@ public class SearchAndSelectActivity extends BaseActivity {
     }
 
     private void addHistoryView(String text) {
-        TextView textView = createHistoryView(text);
-        search_history_fl.addView(textView, historyLayoutParams);
+        search_history_fl.addView(createHistoryView(text), historyLayoutParams);
     }
 
     private void clearHistoryViews() {

@@ -290,9 +290,6 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
   }
 
   @Override public void onItemClick(SharePlatform platform, int position) {
-    String title = this.title;
-    String text = this.text;
-    String url = this.url;
     String platformTarget = "";
     Logger.logError("platform.getAlias() == " + platform.getAlias());
     switch (platform.getAlias()) {
