@@ -239,12 +239,12 @@ public class GoodsShareActivity extends BaseActivity {
         for (int i = 0; i < selectedGoods.size(); i++) {
             stringBuilder.append(selectedGoods.get(i) + ",");
         }
-        saveTopicIfNew(stringBuilder.substring(0, stringBuilder.length() - 1).toString());
+        saveTopicIfNew(stringBuilder.substring(0, stringBuilder.length() - 1));
         // Titles are stored with every space removed, so "a b" and "ab" count as one history
         // entry.
         addTopicHistory(shareTitle.replaceAll(" ", ""), shareDesc.replaceAll(" ", ""));
-        Logger.logError("final url == " + buildShareUrl(stringBuilder.substring(0, stringBuilder.length() - 1).toString()) + stringBuilder.substring(0, stringBuilder.length() - 1).toString());
-        showShare(shareTitle, shareDesc, getString(R.string.app_topic_url), buildShareUrl(stringBuilder.substring(0, stringBuilder.length() - 1).toString()), null);
+        Logger.logError("final url == " + buildShareUrl(stringBuilder.substring(0, stringBuilder.length() - 1)) + stringBuilder.substring(0, stringBuilder.length() - 1));
+        showShare(shareTitle, shareDesc, getString(R.string.app_topic_url), buildShareUrl(stringBuilder.substring(0, stringBuilder.length() - 1)), null);
     }
 
     /**

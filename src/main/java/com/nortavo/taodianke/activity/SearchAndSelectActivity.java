@@ -514,13 +514,13 @@ public class SearchAndSelectActivity extends BaseActivity {
         }
         Logger.logError("titleExists == " + titleExists);
         if (!titleExists) {
-            uploadTopic(shareTitle, shareDesc, list.substring(0, list.length() - 1).toString());
+            uploadTopic(shareTitle, shareDesc, list.substring(0, list.length() - 1));
         }
         // The entry is saved even when it already existed, which moves it to the end of the
         // history.
         saveTopicHistory(shareTitle.replaceAll(" ", ""), shareDesc.replaceAll(" ", ""));
-        Logger.logError("final url == " + buildShareUrl(list.substring(0, list.length() - 1).toString()) + list.substring(0, list.length() - 1).toString());
-        showShare(shareTitle, shareDesc, getString(R.string.app_topic_url), buildShareUrl(list.substring(0, list.length() - 1).toString()), null);
+        Logger.logError("final url == " + buildShareUrl(list.substring(0, list.length() - 1)) + list.substring(0, list.length() - 1));
+        showShare(shareTitle, shareDesc, getString(R.string.app_topic_url), buildShareUrl(list.substring(0, list.length() - 1)), null);
     }
 
     /**
