@@ -73,7 +73,7 @@ public class GroupMessageByApiActivity extends BaseActivity {
     /**
      * Messages with what=3 drive the login poll.
      */
-    private final GroupMessageByApiActivity.MessageHandler handler = new GroupMessageByApiActivity.MessageHandler(this);
+    private final MessageHandler handler = new MessageHandler(this);
     private TextAdapter messageAdapter;
     private ArrayList<String> messageList;
     private GroupNameAdapter groupSelectAdapter;
