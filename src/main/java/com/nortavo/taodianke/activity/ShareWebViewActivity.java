@@ -94,7 +94,7 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
     share_platform_rv.setAdapter(new SharePlatformAdapter(buildPlatformList(), ShareWebViewActivity.this));
 
     webHelp.getSettings().setJavaScriptEnabled(true);
-    if (Build.VERSION.SDK_INT >= 17) { // 17 以下页面脚本可经注入对象反射调用任意方法
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 17 以下页面脚本可经注入对象反射调用任意方法
       webHelp.addJavascriptInterface(this, "android");
       webHelp.addJavascriptInterface(new JsBridge(), "java_obj");
     }
@@ -105,13 +105,13 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
     webHelp.getSettings().setDomStorageEnabled(true);//本地存储
     webHelp.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       webHelp.getSettings().setDisplayZoomControls(false);
     } else {
       setZoomControlGone(webHelp);
     }
 
-    if (Build.VERSION.SDK_INT < 17) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
       webHelp.removeJavascriptInterface("searchBoxJavaBridge_");
     }
 
@@ -170,7 +170,7 @@ public class ShareWebViewActivity extends BaseActivity implements ItemClickListe
       }
 
       @Override public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           Logger.logError("resourceRequest == " + request.getUrl());
           Logger.logError("resourceRequest.getUrl().getScheme() = " + request.getUrl().getScheme());
           if (!request.getUrl().getScheme().startsWith("http") && !request.getUrl()
