@@ -107,7 +107,7 @@ public class GoodsShareActivity extends BaseActivity {
             // Code 10 shows the selection-limit toast; unknown codes do nothing.
             switch (message.what) {
                 // goods checked (arg1 == 0) or unchecked
-                case 5:
+                case SearchAndSelectActivity.UPDATE_STATE:
                     activity.updateSelection(message.arg1 == 0, message.obj.toString());
                     break;
                 case 2:
@@ -124,7 +124,7 @@ public class GoodsShareActivity extends BaseActivity {
                     }
                     break;
 
-                case 10:
+                case SearchAndSelectActivity.MAX_SIZE:
                     activity.showToastShort(activity.getString(R.string.selectMaxSizeTips));
                     break;
                 default:

@@ -109,10 +109,10 @@ public class SearchAndSelectActivity extends BaseActivity {
      * add when arg1 == 0 and remove otherwise, with the goods id in obj. ENDED asks for the next
      * page. MAX_SIZE shows the selection-limit toast.
      */
-    private static final int UPDATE_STATE = 5;
+    public static final int UPDATE_STATE = 5;
 
     private static final int ENDED = 1;
-    private static final int MAX_SIZE = 10;
+    public static final int MAX_SIZE = 10;
     private String shareUrl, shareTitle, shareDesc;
 
     private final SearchHandler handler = new SearchHandler(this);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.b.a.b.d_2;
 import com.nortavo.taodianke.AppApplication;
 import com.nortavo.taodianke.R;
+import com.nortavo.taodianke.activity.SearchAndSelectActivity;
 import com.nortavo.taodianke.constants.PrefKeys;
 import com.nortavo.taodianke.model.GoodsItem;
 import com.nortavo.taodianke.util.ImageUtil.ImageRequest;
@@ -177,7 +178,7 @@ public class GoodsCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void notifySelectionFull() {
         Message msg = Message.obtain();
-        msg.what = 10;
+        msg.what = SearchAndSelectActivity.MAX_SIZE;
         handler.sendMessage(msg);
     }
 
@@ -188,7 +189,7 @@ public class GoodsCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void sendSelectionMessage(GoodsItem item, boolean isAdd) {
         if (!isAdd || getSelectedCount() != 20) {
             Message msg = Message.obtain();
-            msg.what = 5;
+            msg.what = SearchAndSelectActivity.UPDATE_STATE;
             msg.arg1 = isAdd ? 0 : 1;
             msg.obj = item.getId();
             handler.sendMessage(msg);
