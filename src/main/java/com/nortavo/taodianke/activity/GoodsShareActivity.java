@@ -107,7 +107,7 @@ public class GoodsShareActivity extends BaseActivity {
             // Code 10 shows the selection-limit toast; unknown codes do nothing.
             switch (message.what) {
                 // goods checked (arg1 == 0) or unchecked
-                case 5:
+                case SearchAndSelectActivity.UPDATE_STATE:
                     activity.updateSelection(message.arg1 == 0, message.obj.toString());
                     break;
                 case 2:
@@ -124,7 +124,7 @@ public class GoodsShareActivity extends BaseActivity {
                     }
                     break;
 
-                case 10:
+                case SearchAndSelectActivity.MAX_SIZE:
                     activity.showToastShort(activity.getString(R.string.selectMaxSizeTips));
                     break;
                 default:
@@ -239,12 +239,12 @@ public class GoodsShareActivity extends BaseActivity {
         for (int i = 0; i < selectedGoods.size(); i++) {
             stringBuilder.append(selectedGoods.get(i) + ",");
         }
-        saveTopicIfNew(stringBuilder.substring(0, stringBuilder.length() - 1).toString());
+        saveTopicIfNew(stringBuilder.substring(0, stringBuilder.length() - 1));
         // Titles are stored with every space removed, so "a b" and "ab" count as one history
         // entry.
         addTopicHistory(shareTitle.replaceAll(" ", ""), shareDesc.replaceAll(" ", ""));
-        Logger.logError("final url == " + buildShareUrl(stringBuilder.substring(0, stringBuilder.length() - 1).toString()) + stringBuilder.substring(0, stringBuilder.length() - 1).toString());
-        showShare(shareTitle, shareDesc, getString(R.string.app_topic_url), buildShareUrl(stringBuilder.substring(0, stringBuilder.length() - 1).toString()), null);
+        Logger.logError("final url == " + buildShareUrl(stringBuilder.substring(0, stringBuilder.length() - 1)) + stringBuilder.substring(0, stringBuilder.length() - 1));
+        showShare(shareTitle, shareDesc, getString(R.string.app_topic_url), buildShareUrl(stringBuilder.substring(0, stringBuilder.length() - 1)), null);
     }
 
     /**
@@ -365,7 +365,7 @@ public class GoodsShareActivity extends BaseActivity {
     private void loadRecommendPage(final SmartRefreshLayout refreshLayout, final TextView emptyView) {
         loading = true;
         final GoodsCheckAdapter pageAdapter = goodsAdapter;
-        ResultCallback categoryCB = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
+        ResultCallback recommendCB = new ResultCallback<ApiResponse<ArrayList<GoodsItem>>>() {
             @Override
             public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
                 appendGoods(pageAdapter, response);
@@ -394,7 +394,7 @@ public class GoodsShareActivity extends BaseActivity {
 
         // Post-increment sends the current number and advances before any reply, so a failed
         // request still uses up that page number.
-        getApiRetrofit(categoryCB, new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
+        getApiRetrofit(recommendCB, new TypeToken<ApiResponse<ArrayList<GoodsItem>>>() {
         }.getType(), null, false).getRecommendGoods(getToken(), String.valueOf(currentPage++));
     }
 
@@ -445,7 +445,7 @@ public class GoodsShareActivity extends BaseActivity {
      * Both callbacks ignore the result, so an upload failure does not affect sharing.
      */
     private void submitTopic(String title, String description, String goodsIds) {
-        ResultCallback categoryCB = new ResultCallback<ApiResponse>() {
+        ResultCallback topicCB = new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
             }
@@ -455,7 +455,7 @@ public class GoodsShareActivity extends BaseActivity {
             }
         };
 
-        getApiRetrofit(categoryCB, new TypeToken<ApiResponse>() {
+        getApiRetrofit(topicCB, new TypeToken<ApiResponse>() {
         }.getType(), null, false).createTopic(getToken(), title, description, goodsIds);
     }
 
@@ -472,19 +472,19 @@ public class GoodsShareActivity extends BaseActivity {
      */
     private void saveTopicIfNew(String goodsIds) {
         if (selectedGoods.size() > 4) {
-            boolean isExited = false;
+            boolean titleExists = false;
             ArrayList<TopicHistory> topics = getTopicHistory();
             if (topics != null) {
                 for (TopicHistory topicHistory : topics) {
                     Logger.logError("title == " + shareTitle + "& " + topicHistory.getTitle());
                     if (shareTitle.replaceAll(" ", "").equals(topicHistory.getTitle()))
-                        isExited = true;
+                        titleExists = true;
                 }
 
             }
-            Logger.logError("isExitedisExited == " + isExited);
+            Logger.logError("titleExists == " + titleExists);
 
-            if (!isExited)
+            if (!titleExists)
                 submitTopic(shareTitle, shareDesc, goodsIds);
         }
     }
@@ -501,8 +501,7 @@ public class GoodsShareActivity extends BaseActivity {
             if (title.equals(topics.get(i).getTitle()))
                 topics.remove(topics.get(i));
         }
-        TopicHistory topicHistory = new TopicHistory(title, description);
-        topics.add(topicHistory);
+        topics.add(new TopicHistory(title, description));
 
         if (topics.size() > 10)
             topics.remove(0);

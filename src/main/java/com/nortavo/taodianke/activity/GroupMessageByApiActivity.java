@@ -58,7 +58,7 @@ public class GroupMessageByApiActivity extends BaseActivity {
     @BindView(R.id.group_message_rv)
     RecyclerView group_message_rv;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     /**
      * The button text doubles as its state. The click handler compares against this exact string
@@ -73,7 +73,7 @@ public class GroupMessageByApiActivity extends BaseActivity {
     /**
      * Messages with what=3 drive the login poll.
      */
-    private final GroupMessageByApiActivity.MessageHandler handler = new GroupMessageByApiActivity.MessageHandler(this);
+    private final MessageHandler handler = new MessageHandler(this);
     private TextAdapter messageAdapter;
     private ArrayList<String> messageList;
     private GroupNameAdapter groupSelectAdapter;
@@ -341,8 +341,7 @@ public class GroupMessageByApiActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
-                ApiResponse response = (ApiResponse) object;
-                handleSendResponse(response);
+                handleSendResponse((ApiResponse) object);
             }
 
             private void handleSendResponse(ApiResponse response) {
@@ -392,8 +391,7 @@ public class GroupMessageByApiActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
-                ApiResponse response = (ApiResponse) object;
-                handleLoginResponse(response);
+                handleLoginResponse((ApiResponse) object);
             }
 
             @Override
@@ -435,13 +433,13 @@ public class GroupMessageByApiActivity extends BaseActivity {
             // not greater, so it does not repeat.
             view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view1, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                    int height = view1.getHeight();
-                    int height1 = view.getHeight();
-                    Logger.logError("高度 == " + height + " /  / " + height1);
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    int height = v.getHeight();
+                    int contentHeight = view.getHeight();
+                    Logger.logError("高度 == " + height + " /  / " + contentHeight);
 
                     int screenWidth = getDisplayMetrics().widthPixels;
-                    if (height1 > screenWidth) {
+                    if (contentHeight > screenWidth) {
                         view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,screenWidth));
                     }
                 }
@@ -455,18 +453,18 @@ public class GroupMessageByApiActivity extends BaseActivity {
      * One dialog is reused, and each call replaces its text.
      */
     private void showProgress(String msg) {
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
         }
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setMessage(msg);
-        progressDialog2.show();
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(msg);
+        progressDialog.show();
     }
 
     private void dismissProgress() {
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2.cancel();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog.cancel();
         }
     }
 

@@ -109,10 +109,10 @@ public class SearchAndSelectActivity extends BaseActivity {
      * add when arg1 == 0 and remove otherwise, with the goods id in obj. ENDED asks for the next
      * page. MAX_SIZE shows the selection-limit toast.
      */
-    private static final int UPDATE_STATE = 5;
+    public static final int UPDATE_STATE = 5;
 
     private static final int ENDED = 1;
-    private static final int MAX_SIZE = 10;
+    public static final int MAX_SIZE = 10;
     private String shareUrl, shareTitle, shareDesc;
 
     private final SearchHandler handler = new SearchHandler(this);
@@ -314,8 +314,7 @@ public class SearchAndSelectActivity extends BaseActivity {
     }
 
     private void addHistoryView(String text) {
-        TextView textView = createHistoryView(text);
-        search_history_fl.addView(textView, historyLayoutParams);
+        search_history_fl.addView(createHistoryView(text), historyLayoutParams);
     }
 
     private void clearHistoryViews() {
@@ -463,20 +462,20 @@ public class SearchAndSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ApiResponse<ArrayList<GoodsItem>> user) {
+            public void onSuccess(ApiResponse<ArrayList<GoodsItem>> response) {
                 if (serial != searchSerial) {
                     return;
                 }
                 loading = false;
                 // An empty or missing page ends paging.
-                hasNext = user != null && user.getData() != null && user.getData().size() > 0;
-                if (user != null) {
+                hasNext = response != null && response.getData() != null && response.getData().size() > 0;
+                if (response != null) {
                     search_history_ll.setVisibility(View.GONE);
                 }
                 if (isSwipe) {
-                    goodsList = user != null ? user.getData() : null;
+                    goodsList = response != null ? response.getData() : null;
                 } else if (hasNext) {
-                    goodsList.addAll(user.getData());
+                    goodsList.addAll(response.getData());
                 }
 
                 empty_tv.setVisibility(goodsList == null || goodsList.size() < 1 ? View.VISIBLE : View.GONE);
@@ -502,26 +501,26 @@ public class SearchAndSelectActivity extends BaseActivity {
             list.append(selectedGoods.get(i) + ",");
         }
         ArrayList<TopicHistory> historyTopic = loadTopicHistory();
-        boolean isExited = false;
+        boolean titleExists = false;
         if (historyTopic != null) {
             for (TopicHistory topicHistory : historyTopic) {
                 Logger.logError("title == " + shareTitle + "& " + topicHistory.getTitle());
                 // If a topic with this title is already stored for the user, it is not uploaded
                 // again, but the share still goes ahead.
                 if (shareTitle.replaceAll(" ", "").equals(topicHistory.getTitle())) {
-                    isExited = true;
+                    titleExists = true;
                 }
             }
         }
-        Logger.logError("isExitedisExited == " + isExited);
-        if (!isExited) {
-            uploadTopic(shareTitle, shareDesc, list.substring(0, list.length() - 1).toString());
+        Logger.logError("titleExists == " + titleExists);
+        if (!titleExists) {
+            uploadTopic(shareTitle, shareDesc, list.substring(0, list.length() - 1));
         }
         // The entry is saved even when it already existed, which moves it to the end of the
         // history.
         saveTopicHistory(shareTitle.replaceAll(" ", ""), shareDesc.replaceAll(" ", ""));
-        Logger.logError("final url == " + buildShareUrl(list.substring(0, list.length() - 1).toString()) + list.substring(0, list.length() - 1).toString());
-        showShare(shareTitle, shareDesc, getString(R.string.app_topic_url), buildShareUrl(list.substring(0, list.length() - 1).toString()), null);
+        Logger.logError("final url == " + buildShareUrl(list.substring(0, list.length() - 1)) + list.substring(0, list.length() - 1));
+        showShare(shareTitle, shareDesc, getString(R.string.app_topic_url), buildShareUrl(list.substring(0, list.length() - 1)), null);
     }
 
     /**
@@ -543,7 +542,7 @@ public class SearchAndSelectActivity extends BaseActivity {
      * Both callbacks ignore the outcome, so the share does not wait on or react to this upload.
      */
     private void uploadTopic(String title, String desc, String ids) {
-        ResultCallback payResultCallback = new ResultCallback<ApiResponse>() {
+        ResultCallback topicCallback = new ResultCallback<ApiResponse>() {
 
             @Override
             public void onError(String resBody, Throwable e) {
@@ -555,7 +554,7 @@ public class SearchAndSelectActivity extends BaseActivity {
 
             }
         };
-        getApiRetrofit(payResultCallback, new TypeToken<ApiResponse>() {
+        getApiRetrofit(topicCallback, new TypeToken<ApiResponse>() {
         }.getType(), null, false).createTopic(getToken(), title, desc, ids);
     }
 
