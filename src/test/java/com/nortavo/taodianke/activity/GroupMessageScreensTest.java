@@ -133,7 +133,9 @@ public class GroupMessageScreensTest extends ServerTestBase {
         assertEquals(3, groups.getAdapter().getItemCount());
         click(row(groups, 0));
         click(row(groups, 2));
-        click(choose.getButton(DialogInterface.BUTTON_POSITIVE));
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // only the button's own message runs, so pushes that come in fast can't pass the sending state
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("群发中...", button.getText().toString());
 
         waitForText(robot, R.id.group_button_tv, "已全部发送完毕");
