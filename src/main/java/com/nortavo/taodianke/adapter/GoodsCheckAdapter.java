@@ -88,7 +88,6 @@ public class GoodsCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The cast holds because onCreateViewHolder only creates CheckedGoodsHolder.
         final CheckedGoodsHolder checkedHolder = (CheckedGoodsHolder) holder;
         final GoodsItem item = goods.get(position);
-        context.getString(R.string.ticketPrice);
 
 
         // 加载商品图片
