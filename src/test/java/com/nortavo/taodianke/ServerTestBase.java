@@ -117,6 +117,16 @@ public abstract class ServerTestBase {
         waitForText(activity.getWindow().getDecorView(), id, expected);
     }
 
+    /** Waits until the view has this visibility (View.VISIBLE, View.GONE, ...). */
+    protected static void waitForVisibility(final View view, final int visibility) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getVisibility() == visibility;
+            }
+        });
+    }
+
     /** Waits until a toast with this text was shown. */
     protected static void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {

@@ -229,12 +229,7 @@ public class EarningsScreensTest extends ServerTestBase {
         // not logged in: the poster fails to load
         final SharePosterActivity poster = start(SharePosterActivity.class, null);
         final View failText = poster.findViewById(R.id.fail_tv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return failText.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitForVisibility(failText, View.VISIBLE);
         loginAs("13800000001");
         click(failText);
         final android.widget.ImageView image = poster.findViewById(R.id.poster_iv);

@@ -140,21 +140,11 @@ public class OrderAndSettingScreensTest extends ServerTestBase {
         settle.setToken(null);
         pull(settle.findViewById(R.id.refresh_rl), false);
         final View error = settle.findViewById(R.id.error_root_ll);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return error.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitForVisibility(error, View.VISIBLE);
         loginAs("13800000001");
         pull(settle.findViewById(R.id.refresh_rl), true);
         click(settle.findViewById(R.id.error_reload_tv));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return error.getVisibility() == View.GONE;
-            }
-        });
+        waitForVisibility(error, View.GONE);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(settle.getString(R.string.settled), ((TextView) row.findViewById(R.id.settle_status_tv)).getText().toString());
